@@ -1,0 +1,16 @@
+package com.calvidor.appoffer;
+
+final class CountdownTask
+  implements Runnable
+{
+  private WebViewActivity activity;
+
+  CountdownTask(WebViewActivity webViewActivity)
+  {
+    this.activity = webViewActivity;
+  }
+
+  public final void run() {
+    this.activity.countdownView.setText(WebViewActivity.access$100(this.activity) + " 秒");
+  }
+}

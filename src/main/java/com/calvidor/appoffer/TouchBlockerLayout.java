@@ -1,0 +1,18 @@
+package com.calvidor.appoffer;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+final class TouchBlockerLayout extends FrameLayout
+{
+  public TouchBlockerLayout(Context paramContext)
+  {
+    super(paramContext);
+    setBackgroundColor(paramContext.getResources().getColor(17170444));
+  }
+
+  public final boolean onTouchEvent(MotionEvent motionEvent) {
+    return true;
+  }
+}
