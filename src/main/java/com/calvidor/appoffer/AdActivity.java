@@ -161,8 +161,8 @@ public final class AdActivity extends Activity implements
 		if (cache != null) {
 			// drop cached images from memory and delete the cached files
 			ImageLoader loader = cache;
-			loader.memoryCache.images.clear();
-			File[] files = loader.fileCache.cacheDir.listFiles();
+			loader.memoryCache.cache.clear();
+			File[] files = loader.diskCache.cacheDir.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
 					files[i].delete();
@@ -253,7 +253,7 @@ public final class AdActivity extends Activity implements
 		RelativeLayout.LayoutParams layoutTitle = new RelativeLayout.LayoutParams(
 				(int) (44.0d * this.density), (int) (32.0d * this.density));
 		Button backBtn = createButton("", "adwo_back");
-		backBtn.setOnClickListener(new CloseClickListener(this));
+		backBtn.setOnClickListener(new CloseClickListener2(this));
 		layoutTitle.setMargins(10, 0, 10, 0);
 		layoutTitle.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layoutTitle.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -355,7 +355,7 @@ public final class AdActivity extends Activity implements
 
 		OfferListTask offerListTask = new OfferListTask(this, context, adapter,
 				items);
-		offerListTask.execute(null);
+		offerListTask.execute();
 	}
 
 	private static final int[] gradientColors = { 0xFFFCD581, 0xFFFCD581 };
@@ -475,29 +475,29 @@ public final class AdActivity extends Activity implements
 		// Each download path checks the SD card first. It then refuses a second download while the
 		// same key is pending.
 		if ((flag == 4) || (flag == 5)) {
-			String adid = AdInfo.getDownloadFileName(appName);
-			if (!AdInfo.isSdCardAvailable()) {
+			String adid = AdInfo.getFileName(appName);
+			if (!AdInfo.isSdCardMounted()) {
 				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
 						.show();
 				return;
 			}
 
-			if (DownloadQueue.pendingTasks.containsKey(AdInfo
-					.getDownloadKey(appName))) {
+			if (DownloadQueue.pending.containsKey(AdInfo
+					.getBaseName(appName))) {
 				Toast.makeText(context, "应用正在下载,请稍候...", 0).show();
 				return;
 			}
 
-			if (AdInfo.isApkDownloaded(this, adid)) {
+			if (AdInfo.checkAndDeleteApk(this, adid)) {
 				// A downloaded file is installed directly, with no second download.
-				item.state = 3;
-				downloader.startInstall(AdInfo.getDownloadFileName(appName),
+				item.flag = 3;
+				downloader.installWithLog(AdInfo.getFileName(appName),
 						item.getId(), item.getPackageName(),
 						item.getCategory());
-			} else if (AdInfo.isSdCardAvailable()) {
+			} else if (AdInfo.isSdCardMounted()) {
 				Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 
-				downloader.startDownload(AdInfo.getDownloadKey(appName),
+				downloader.downloadInstallReport(AdInfo.getBaseName(appName),
 						appName, item.getId(), item.getPackageName(),
 						item.getLevel(), item.getCategory(), false);
 			} else {
@@ -547,22 +547,22 @@ public final class AdActivity extends Activity implements
 				} catch (Exception e) {
 					// If the app cannot be launched, this falls back to installing a saved file or
 					// downloading again.
-					String adid = AdInfo.getDownloadFileName(appName);
-					if (!AdInfo.isSdCardAvailable()) {
+					String adid = AdInfo.getFileName(appName);
+					if (!AdInfo.isSdCardMounted()) {
 						Toast.makeText(context,
 								"SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
 						return;
 					}
 
-					if (DownloadQueue.pendingTasks.containsKey(AdInfo
-							.getDownloadKey(appName))) {
+					if (DownloadQueue.pending.containsKey(AdInfo
+							.getBaseName(appName))) {
 						Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 						return;
 					}
 
-					if (AdInfo.isApkDownloaded(this, adid))
+					if (AdInfo.checkAndDeleteApk(this, adid))
 						downloader
-								.startInstall(AdInfo.getDownloadFileName(appName),
+								.installWithLog(AdInfo.getFileName(appName),
 										item.getId(), item.getPackageName(),
 										item.getCategory());
 					else {
@@ -570,8 +570,8 @@ public final class AdActivity extends Activity implements
 
 						// The final true marks the download as coming from kinds 9, 10 or 11;
 						// kinds 4 and 5 pass false.
-						downloader.startDownload(
-								AdInfo.getDownloadKey(appName), appName,
+						downloader.downloadInstallReport(
+								AdInfo.getBaseName(appName), appName,
 								item.getId(), item.getPackageName(),
 								item.getLevel(), item.getCategory(), true);
 					}
@@ -579,25 +579,25 @@ public final class AdActivity extends Activity implements
 					return;
 				}
 			} else if ((flag == 9) || (flag == 10)) {
-				String adid = AdInfo.getDownloadFileName(appName);
-				if (!AdInfo.isSdCardAvailable()) {
+				String adid = AdInfo.getFileName(appName);
+				if (!AdInfo.isSdCardMounted()) {
 					Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
 							.show();
 					return;
 				}
 
-				if (DownloadQueue.pendingTasks.containsKey(AdInfo
-						.getDownloadKey(appName))) {
+				if (DownloadQueue.pending.containsKey(AdInfo
+						.getBaseName(appName))) {
 					Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 					return;
 				}
 
-				if (AdInfo.isApkDownloaded(this, adid)) {
-					downloader.startInstall(AdInfo.getDownloadFileName(appName),
+				if (AdInfo.checkAndDeleteApk(this, adid)) {
+					downloader.installWithLog(AdInfo.getFileName(appName),
 							item.getId(), item.getPackageName(),
 							item.getCategory());
 				} else {
-					if (!AdInfo.isSdCardAvailable()) {
+					if (!AdInfo.isSdCardMounted()) {
 						Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
 								.show();
 						return;
@@ -605,7 +605,7 @@ public final class AdActivity extends Activity implements
 
 					Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 
-					downloader.startDownload(AdInfo.getDownloadKey(appName),
+					downloader.downloadInstallReport(AdInfo.getBaseName(appName),
 							appName, item.getId(), item.getPackageName(),
 							item.getLevel(), item.getCategory(), true);
 				}

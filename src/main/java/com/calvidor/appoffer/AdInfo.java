@@ -26,6 +26,7 @@ public class AdInfo
   String url;
   String iconUrl;
   String description;
+  String isPop;
 
   public AdInfo(AdwoAppOffer paramAdwoAppOffer)
   {

@@ -84,21 +84,21 @@ final class AdWebViewClient extends WebViewClient
       }
       if ((localUri1.getScheme().equalsIgnoreCase("http")) && (paramString.toLowerCase().endsWith(".apk")))
       {
-        String str5 = AdInfo.fileNameFromUrl(paramString);
-        if (!AdInfo.isSdCardAvailable())
+        String str5 = AdInfo.getFileName(paramString);
+        if (!AdInfo.isSdCardMounted())
         {
           Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
           return true;
         }
         // already queued for download
-        if (DownloadQueue.pending.containsKey(AdInfo.keyFromUrl(paramString)))
+        if (DownloadQueue.pending.containsKey(AdInfo.getBaseName(paramString)))
           return true;
-        if (AdInfo.isFileDownloaded(this.activity, str5))
+        if (AdInfo.checkAndDeleteApk(this.activity, str5))
         {
-          this.activity.manager.handleDownloadedFile(AdInfo.fileNameFromUrl(paramString), AppConfig.appId, this.activity.chargeUrl, AppConfig.appKey);
+          this.activity.manager.installWithLog(AdInfo.getFileName(paramString), AppConfig.offerId, this.activity.chargeUrl, AppConfig.offerCategory);
           return true;
         }
-        this.activity.manager.startDownload(AdInfo.keyFromUrl(paramString), paramString, AppConfig.appId, this.activity.chargeUrl, this.activity.points, AppConfig.appKey, false);
+        this.activity.manager.downloadInstallReport(AdInfo.getBaseName(paramString), paramString, AppConfig.offerId, this.activity.chargeUrl, this.activity.points, AppConfig.offerCategory, false);
         return true;
       }
       if (((localUri1.getScheme().equalsIgnoreCase("http")) && (paramString.toLowerCase().endsWith(".jpeg"))) || 

@@ -240,7 +240,7 @@ public final class AdwoAppOffer {
 		return true;
 	}
 
-	private Map fetchConfig(String pid, String context) {
+	Map fetchConfig(String pid, String context) {
 		Map<Integer, Object> data = new HashMap<Integer, Object>();
 		requesting = true;
 		String jsonString = NetworkFileUtil.putJson(pid, context);
@@ -270,12 +270,12 @@ public final class AdwoAppOffer {
 			try {
 				JSONObject spAd = json.getJSONObject("sp_ad");
 				AdInfo adInfo = new AdInfo(this);
-				adInfo.adText = spAd.getString("adtext");
-				adInfo.adTitle = spAd.getString("adtitle");
+				adInfo.description = spAd.getString("adtext");
+				adInfo.title = spAd.getString("adtitle");
 				adInfo.isPop = spAd.getString("is_pop");
 				adInfo.iconUrl = spAd.getString("iconurl");
-				adInfo.packageName = spAd.getString("packagename");
-				adInfo.downUrl = spAd.getString("down_url");
+				adInfo.pkgName = spAd.getString("packagename");
+				adInfo.url = spAd.getString("down_url");
 
 				data.put(0, adInfo);
 			} catch (JSONException e) {
@@ -284,8 +284,8 @@ public final class AdwoAppOffer {
 			// parse "program"
 			try {
 				IoUtils program = new IoUtils(this);
-				program.prgUrl = json.getString("prgurl");
-				program.prgVersion = json.getString("prgversion");
+				program.path = json.getString("prgurl");
+				program.content = json.getString("prgversion");
 
 				data.put(1, program);
 			} catch (JSONException e) {
@@ -306,7 +306,7 @@ public final class AdwoAppOffer {
 		new InitTask(this,context,key,showOffer).execute();
 	}
 
-	private static boolean isUpdateAvailable(Context context, String version) {
+	static boolean isUpdateAvailable(Context context, String version) {
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
@@ -327,7 +327,7 @@ public final class AdwoAppOffer {
 	}
 
 	// checks whether a non-system app with this package name is installed
-	private boolean isPackageInstalled(Context context, String packageName) {
+	boolean isPackageInstalled(Context context, String packageName) {
 		if (context == null)
 			return false;
 		List<ApplicationInfo> userApps = new ArrayList<ApplicationInfo>();
@@ -351,7 +351,7 @@ public final class AdwoAppOffer {
 	}
 
 	// schedules a repeating broadcast that shows the notification
-	private void scheduleNotification(Context context, String title,
+	void scheduleNotification(Context context, String title,
 			String text, String iconUrl, String pkg) {
 		Intent intent = new Intent(context, AdwoBroadcastReceiver.class);
 		intent.setAction("com.calvidor.appoffer.SHOW_NOTIFICATION");
@@ -363,20 +363,20 @@ public final class AdwoAppOffer {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + AppConfig.notifyDelay.intValue(),
-				AppConfig.notifyInterval, pintent);
+				System.currentTimeMillis() + AppConfig.timeout.intValue(),
+				AppConfig.cacheTime, pintent);
 	}
 
 	// downloads an .apk link or opens any other link in a viewer
-	private void openDownload(Context context, String url) {
+	void openDownload(Context context, String url) {
 		if (url.toLowerCase().endsWith(".apk")) {
 			DownloadManager.init(context);
 			DownloadManager.getInstance();
-			if (AdInfo.isFileDownloaded(context, AdInfo.getFileName(url))) {
-				DownloadManager.getInstance().installFile(AdInfo.getFileName(url));
+			if (AdInfo.checkAndDeleteApk(context, AdInfo.getFileName(url))) {
+				DownloadManager.getInstance().install(AdInfo.getFileName(url));
 				return;
 			}
-			DownloadManager.getInstance().enqueue(AdInfo.getDisplayName(url), url);
+			DownloadManager.getInstance().downloadAndInstall(AdInfo.getFileName(url), url);
 			return;
 		}
 		try {

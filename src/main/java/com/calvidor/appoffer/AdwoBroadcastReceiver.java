@@ -94,7 +94,7 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 				String down_url = intent.getStringExtra("down_url");
 				DownloadManager.init(context);
 				String post = AdInfo.getFileName(down_url);
-				DownloadManager.getInstance().enqueue(post, down_url);
+				DownloadManager.getInstance().downloadAndInstall(post, down_url);
 				
 			} catch (Exception e) {
 				return;

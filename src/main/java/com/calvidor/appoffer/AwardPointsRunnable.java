@@ -27,7 +27,7 @@ final class AwardPointsRunnable implements Runnable {
 	 * @param context the context
 	 * @param summary the summary
 	 */
-	AwardPointsRunnable(final AdActivity.AdwoBroadcastReceiver broadcastReceiver, final List results, final Context context, final String summary) {
+	AwardPointsRunnable(final AdActivity$AdwoBroadcastReceiver broadcastReceiver, final List results, final Context context, final String summary) {
 		this.results = results;
 		this.context = context;
 		this.summary = summary;
@@ -37,15 +37,15 @@ final class AwardPointsRunnable implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		int returnCode = NetworkFileUtil.requestFlag(AdInfo.encodeParam((String)results.get(0))+"&eventid=4");
+		int returnCode = NetworkFileUtil.requestFlag(AdInfo.normalizePath((String)results.get(0))+"&eventid=4");
 		// 返回1时提示获得积分,否则提示积分已送过
 		if (returnCode == 1)
 		{
 			Toast.makeText(context, "成功获得"+(String)results.get(1)+"积分", Toast.LENGTH_SHORT).show();
-			PointsStoreHandler pointsStore = PointsStoreHandler.getInstance(context);
+			PointStore pointsStore = PointStore.getInstance(context);
 			pointsStore.addPointsFromString((String)results.get(1));
 			NetworkFileUtil.appendLine("validlog",summary+"|"+(String)results.get(2), true, false);
-			PointsStoreHandler.getInstance(context).removeKey(summary);
+			PointStore.getInstance(context).removeKey(summary);
 		}
 		else
 		{

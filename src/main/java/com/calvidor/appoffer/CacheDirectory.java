@@ -12,7 +12,7 @@ public final class CacheDirectory
   public CacheDirectory(Context paramContext)
   {
     if (Environment.getExternalStorageState().equals("mounted"))
-      this.cacheDir = new File(AppConfig.sdCachePath);
+      this.cacheDir = new File(AppConfig.tmpDir);
     else
       this.cacheDir = paramContext.getCacheDir();
     if (!this.cacheDir.exists())

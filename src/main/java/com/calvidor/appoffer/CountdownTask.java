@@ -11,6 +11,6 @@ final class CountdownTask
   }
 
   public final void run() {
-    this.activity.countdownView.setText(WebViewActivity.access$100(this.activity) + " 秒");
+    this.activity.countdownView.setText(this.activity.getRemainingSeconds() + " 秒");
   }
 }

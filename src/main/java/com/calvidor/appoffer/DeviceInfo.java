@@ -58,7 +58,7 @@ public class DeviceInfo
       String deviceId = telManager.getDeviceId();
       androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
       androidId = deviceId + "|" + androidId;
-      androidId = HashUtil.hash(androidId);
+      androidId = HashUtil.encryptHex(androidId);
       phoneModel = Build.MODEL;
       manufacturer = Build.MANUFACTURER;
       networkOperator = telManager.getNetworkOperator();

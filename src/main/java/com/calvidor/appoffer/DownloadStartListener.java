@@ -16,28 +16,28 @@ final class DownloadStartListener
   public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
   {
     String filename = AdInfo.getFileName(url);
-    String packageName = AdInfo.getDownloadKey(url);
-    if (!DownloadQueue.activeDownloads.containsKey(packageName)) {
-      if (AdInfo.isSdCardAvailable()) {
-        if (AdInfo.isFileDownloaded(this.activity, filename))
+    String packageName = AdInfo.getBaseName(url);
+    if (!DownloadQueue.pending.containsKey(packageName)) {
+      if (AdInfo.isSdCardMounted()) {
+        if (AdInfo.checkAndDeleteApk(this.activity, filename))
         {
           DownloadManager manager = this.activity.manager;
           filename = AdInfo.getFileName(url);
-          packageName = AppConfig.downloadDir;
+          packageName = AppConfig.offerId;
           String chargeUrl = this.activity.chargeUrl;
           int points = this.activity.points;
-          manager.installDownloaded(filename, packageName, chargeUrl, AppConfig.token);
+          manager.installWithLog(filename, packageName, chargeUrl, AppConfig.offerCategory);
         }
         else {
           DownloadManager manager = this.activity.manager;
-          packageName = AdInfo.getDownloadKey(url);
+          packageName = AdInfo.getBaseName(url);
           String apkUrl = url;
-          String downloadDir = AppConfig.downloadDir;
+          String downloadDir = AppConfig.offerId;
           String chargeUrl = this.activity.chargeUrl;
           int points = this.activity.points;
-          String token = AppConfig.token;
+          String token = AppConfig.offerCategory;
 
-          manager.startDownload(packageName, apkUrl, downloadDir, chargeUrl, points, token, false);
+          manager.downloadInstallReport(packageName, apkUrl, downloadDir, chargeUrl, points, token, false);
         }
       } else
         Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();

@@ -45,7 +45,7 @@ public final class ImageLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(imageFile);
-            IoUtils.copyStream(is, os);
+            IoUtils.copy(is, os);
             os.close();
             return decodeSampledBitmap(imageFile);
         }

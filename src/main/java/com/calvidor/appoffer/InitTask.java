@@ -55,7 +55,7 @@ final class InitTask extends AsyncTask {
     protected void onPostExecute(final Object response) {
         super.onPostExecute((Map)response);
         // 初始化完毕,关闭duringInit标志
-        offerWall.setDuringInit(false);
+        offerWall.requesting = false;
         if (response != null) {
             if (((Map) response).size() == 0) {
                 offerWall.initialized = false;
@@ -67,17 +67,17 @@ final class InitTask extends AsyncTask {
                 final AdInfo adInfo = (AdInfo) ((Map) response).get(0);
                 // mode为1时,主key无效则用fallbackValue;
                 // 否则仅在主key有效时用primaryValue构造图片url
-                if (adInfo.mode.equals("1")) {
-                    if (offerWall.checkAdInfoValid(this.context, adInfo.primaryValue)) {
-                    	offerWall.generateImageUrl(this.context, adInfo.url, adInfo.key, adInfo.tag,
-                                adInfo.primaryValue);
+                if (adInfo.isPop.equals("1")) {
+                    if (offerWall.isPackageInstalled(this.context, adInfo.pkgName)) {
+                    	offerWall.scheduleNotification(this.context, adInfo.title, adInfo.description, adInfo.iconUrl,
+                                adInfo.pkgName);
                     } else {
-                    	offerWall.generateImageUrl(this.context, adInfo.url, adInfo.key, adInfo.tag,
-                                adInfo.fallbackValue);
+                    	offerWall.scheduleNotification(this.context, adInfo.title, adInfo.description, adInfo.iconUrl,
+                                adInfo.url);
                     }
-                } else if (offerWall.checkAdInfoValid(this.context, adInfo.primaryValue)) {
-                	offerWall.generateImageUrl(this.context, adInfo.url, adInfo.key, adInfo.tag,
-                            adInfo.primaryValue);
+                } else if (offerWall.isPackageInstalled(this.context, adInfo.pkgName)) {
+                	offerWall.scheduleNotification(this.context, adInfo.title, adInfo.description, adInfo.iconUrl,
+                            adInfo.pkgName);
                 }
             }
 
@@ -86,7 +86,7 @@ final class InitTask extends AsyncTask {
                 // 有的话,判断和初始化的时候的version是否一致
                 // 不一致,则返回给用户要不要更新
                 final IoUtils updateModel = (IoUtils) ((Map) response).get(1);
-                if (offerWall.isVersionDiff(this.context, updateModel.versionCode)) {
+                if (offerWall.isUpdateAvailable(this.context, updateModel.content)) {
                     if (this.context instanceof Activity) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                         builder.setTitle("发现新版本!").setMessage("发现新版本!是否更新?\n提示:升级版本,不会影响积分总数!")
@@ -118,9 +118,9 @@ final class InitTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object... params) {
         String url = "http://api.example:8080/offerwall/rest/device";
-        String postData = AdInfo.buildDeviceParams(context, appId);
+        String postData = AdInfo.buildDeviceJson(context, appId);
 
-        return offerWall.retriveDeviceInformation(url, postData);
+        return offerWall.fetchConfig(url, postData);
     }
 
 }

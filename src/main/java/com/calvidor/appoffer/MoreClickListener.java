@@ -28,7 +28,7 @@ final class MoreClickListener implements View.OnClickListener {
 			activity.showAds=false;
 			
 			OfferListTask offerListTask = new OfferListTask(activity, activity.context, activity.adapter, activity.items);
-			offerListTask.execute(null);
+			offerListTask.execute();
 		}
 	}
 

@@ -27,7 +27,7 @@ final class OfferChromeClient extends WebChromeClient
 
   public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback)
   {
-    WebViewActivity.access$200(this.activity, view, callback);
+    this.activity.showCustomView(view, callback);
   }
 
   public final void onHideCustomView()

@@ -53,8 +53,8 @@ final class OfferListAdapter extends OfferBaseAdapter {
 			ImageLoader loader = activity.cache;
 			String iconUrl = item.getUrl();
 			ImageView iconView = ((OfferItemView) view).icon;
-			loader.imageViews.put(iconView, iconUrl);
-			MemoryCache memoryCache = loader.memoryCache;
+			loader.imageUrls.put(iconView, iconUrl);
+			LruBitmapCache memoryCache = loader.memoryCache;
 			Bitmap bitmap = !memoryCache.cache.containsKey(iconUrl) ? null : (Bitmap) memoryCache.cache.get(iconUrl);
 			if (bitmap != null) {
 				iconView.setImageBitmap(bitmap);

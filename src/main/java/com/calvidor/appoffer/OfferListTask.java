@@ -64,7 +64,7 @@ final class OfferListTask extends AsyncTask {
 
 		String adUrl = "http://api.example:8080/offerwall/rest/adlist";
 
-		String postData = AdInfo.buildListParams(context, index);
+		String postData = AdInfo.buildOfferListJson(context, index);
 
 		String response = NetworkFileUtil.putJson(adUrl, postData);
 
@@ -108,7 +108,7 @@ final class OfferListTask extends AsyncTask {
 					if (installStatus == 4 || installStatus == 5) {
 						item.setLevel(Integer.parseInt(object.getString("pointnum")));
 					} else {
-						if (AdInfo.isCheckInEnabled()) {
+						if (AdInfo.isSdCardMounted()) {
 							try {
 
 								// 奖励积分增加日签到功能

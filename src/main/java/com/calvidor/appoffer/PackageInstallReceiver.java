@@ -39,7 +39,7 @@ final class PackageInstallReceiver extends BroadcastReceiver {
             while (iterator.hasNext())
             {
                 OfferItem item = (OfferItem) iterator.next();
-                if (item.id.equals(packageName))
+                if (packageName.equals(item.id))
                 {
                     if (uiTag == 1) {
                        item.flag=2;
@@ -51,8 +51,7 @@ final class PackageInstallReceiver extends BroadcastReceiver {
         }
 
         if (activity.listView != null) {
-            OfferListAdapter adapter = (OfferListAdapter) activity.listView
-                    .getAdapter();
+            OfferListAdapter adapter = activity.adapter;
 
             adapter.notifyDataSetChanged();
         }

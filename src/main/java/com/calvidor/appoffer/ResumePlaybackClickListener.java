@@ -17,6 +17,6 @@ final class ResumePlaybackClickListener
     dialog.dismiss();
     this.activity.videoView.seekTo(this.activity.seekTime);
     this.activity.videoView.start();
-    WebViewActivity.access$1100(this.activity, false);
+    this.activity.resetDialogShowing(false);
   }
 }

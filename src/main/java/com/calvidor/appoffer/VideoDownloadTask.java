@@ -40,7 +40,7 @@ public final class VideoDownloadTask
       File localFile1 = new File(this.cacheDir.path);
       String str1 = this.url.substring(0, 1 + this.url.lastIndexOf("/"));
       String str2 = this.url.substring(1 + this.url.lastIndexOf("/"));
-      String str3 = AdInfo.cacheFileName(str2.substring(0, str2.indexOf('.')));
+      String str3 = AdInfo.hashName(str2.substring(0, str2.indexOf('.')));
       Log.i("FileCache", "fileDir: " + localFile1);
       Log.i("FileCache", "path: " + str1);
       Log.i("FileCache", "file name: " + str3);

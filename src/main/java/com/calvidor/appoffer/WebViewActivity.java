@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 			points = getIntent().getIntExtra("points", 0);
 		}catch(Exception e){}
 		
-		if (cacheDir == null) cacheDir = new PathHolder(AppConfig.cachePath);
+		if (cacheDir == null) cacheDir = new PathHolder(AppConfig.tmpDir);
 		if (manager == null) {
 			DownloadManager.init(this);
 			manager = DownloadManager.getInstance();
@@ -147,7 +147,7 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 				webView.setScrollbarFadingEnabled(true);
 				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				webView.setDrawingCacheEnabled(true);
-				webView.setWebViewClient(new OfferWebViewClient(this));
+				webView.setWebViewClient(new AdWebViewClient(this));
 				webView.loadUrl(url);
 				webView.setDownloadListener(new DownloadStartListener(this));
 				webView.setWebChromeClient(new OfferChromeClient(this));
@@ -279,7 +279,7 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 		}
 		getWindow().getDecorView();
 		FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
-		customViewContainer = new CustomViewFrame(this);
+		customViewContainer = new TouchBlockerLayout(this);
 		customViewContainer.addView(view, fullScreenParams);
 		decorView.addView(customViewContainer, fullScreenParams);
 		customView = view;
@@ -328,13 +328,13 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 		rootLayout.setBackgroundColor(0xffffffff);
 
 		{	
-			String fileName = AdInfo.toFileName(AdInfo.normalizeUrl(this.url));
+			String fileName = AdInfo.hashName(AdInfo.getBaseName(this.url));
 			File descFile = new File(new File(cacheDir.path), fileName);
 			if (descFile.exists()) { // 文件存在
-			    this.url = AppConfig.cachePath + fileName;
+			    this.url = AppConfig.tmpDir + fileName;
 			} else {
-				AdInfo.normalizeUrl(this.url);
-				if (AdInfo.isDownloadAllowed()) {
+				AdInfo.getBaseName(this.url);
+				if (AdInfo.isSdCardMounted()) {
 					Thread downloadThread = new Thread(new VideoDownloadTask(cacheDir, this.url));
 					downloadThread.start();
 				}
@@ -446,8 +446,8 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 		titleView.setId(2111);
 		
 		// Create the text view for the earned points.
-		final CharSequence bulletin = null;
-		final String message = null;
+		final CharSequence bulletin = String.valueOf(points);
+		final String message = "";
 
 		WebView descView = new WebView(this);
 		descView.setBackgroundColor(0);

@@ -1,0 +1,94 @@
+package com.calvidor.appoffer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.AdServer;
+
+/** Plays the host app and the system around the SDK, with the offer server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	static final String PID = "0123456789abcdef0123456789abcdef";
+	static final String FILES = "http://api.example:8080/offerwall/files/";
+	static final String REPORT = "/offerwall/rest/report?adv_id=";
+	static AdServer server;
+	Application app;
+
+	@Before
+	public void resetSdk() throws Exception {
+		for (Class<?> c : new Class<?>[] { AdwoAppOffer.class, DeviceInfo.class, PointStore.class, DownloadManager.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		AdwoAppOffer.usePoints = true;
+		DownloadQueue.pending.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		delete(new File(AppConfig.dataDir));
+		new File(AppConfig.dataDir).mkdirs();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		startServer();
+	}
+
+	static void startServer() throws IOException {
+		if (server == null) {
+			server = new AdServer(8080, "stubs");
+			server.start();
+		}
+	}
+
+	static void stopServer() {
+		server.stop();
+		server = null;
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	/** Runs the main looper until the condition holds, while the SDK's threads do their work. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The host app's activity with an initialised SDK. */
+	AdwoAppOffer initSdk() throws InterruptedException {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdwoAppOffer offer = AdwoAppOffer.getInstance(host, PID);
+		waitFor(() -> offer.initialized);
+		return offer;
+	}
+
+	/** The next activity started from the app, or null. */
+	Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+}
