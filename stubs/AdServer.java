@@ -24,19 +24,16 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class AdServer {
-	/** Every request URI that came, in order. */
+	/** Every request URI that came, in order; a report URL answers 1 only while it stands here once. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** The device answer's sp_ad, prgurl and prgversion members, as JSON text. */
 	public volatile String device;
-	private final Set<String> reported = new HashSet<String>();
 	private final Path dir;
 	private final HttpServer server;
 
@@ -68,8 +65,8 @@ public final class AdServer {
 		} else if (path.equals("/offerwall/rest/adlist")) {
 			answer = text("{\"result\":[" + String.join(",", offers(number(body, "index", 0), number(body, "length", 8))) + "]}");
 		} else if (path.equals("/offerwall/rest/report")) {
-			synchronized (reported) {
-				answer = text(reported.add(uri) ? "1" : "0");
+			synchronized (requests) {
+				answer = text(Collections.frequency(requests, uri) == 1 ? "1" : "0");
 			}
 		} else if (path.startsWith("/offerwall/files/") && Files.isRegularFile(dir.resolve(path.substring(17)))) {
 			answer = Files.readAllBytes(dir.resolve(path.substring(17)));

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: init, showOffer and points, as a host app calls them. */
 public class AdwoAppOfferTest extends SdkTestBase {
@@ -28,5 +30,45 @@ public class AdwoAppOfferTest extends SdkTestBase {
 		AdwoAppOffer.getInstance(host, "short");
 		assertNull(DeviceInfo.getInstance());
 		assertFalse(AdwoAppOffer.getInstance(host, PID).initialized);
+	}
+
+	@Test
+	public void withNoServerInitFailsWithAToast() throws Exception {
+		stopServer();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdwoAppOffer offer = AdwoAppOffer.getInstance(host, PID);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("积分墙初始化不成功!", ShadowToast.getTextOfLatestToast());
+		assertFalse(offer.initialized);
+	}
+
+	@Test
+	public void showOfferOpensTheWallOnceInitialised() throws Exception {
+		AdwoAppOffer offer = initSdk();
+		assertTrue(offer.showOffer(app));
+		assertEquals(AdActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void showOfferBeforeTheAnswerCameInitialisesThenOpensTheWall() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdwoAppOffer offer = AdwoAppOffer.getInstance(host, PID);
+		assertTrue(offer.showOffer(host));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(AdActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(offer.initialized);
+	}
+
+	@Test
+	public void pointsComeFromTheServerAndCannotBeOverspent() throws Exception {
+		app.getSharedPreferences("loS_rHOcLJ2Vd8dL9hKd", Context.MODE_PRIVATE).edit().putInt("totalpointvalue", 30).commit();
+		AdwoAppOffer offer = initSdk();
+		assertEquals(30, offer.getOfferPoints());
+		assertTrue(offer.spendOfferPoints(10, app));
+		assertFalse(offer.spendOfferPoints(21, app));
+		assertEquals(20, offer.getOfferPoints());
+		AdwoAppOffer.setNotUsePoints();
+		assertEquals(0, offer.getOfferPoints());
+		assertFalse(offer.spendOfferPoints(1, app));
 	}
 }

@@ -6,12 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -19,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.AdServer;
 
@@ -30,6 +41,8 @@ public abstract class SdkTestBase {
 	static final String FILES = "http://api.example:8080/offerwall/files/";
 	static final String REPORT = "/offerwall/rest/report?adv_id=";
 	static AdServer server;
+	static String device;
+	ActivityController<AdActivity> wallController;
 	Application app;
 
 	@Before
@@ -53,8 +66,11 @@ public abstract class SdkTestBase {
 	static void startServer() throws IOException {
 		if (server == null) {
 			server = new AdServer(8080, "stubs");
+			device = server.device;
 			server.start();
 		}
+		server.requests.clear();
+		server.device = device;
 	}
 
 	static void stopServer() {
@@ -85,6 +101,45 @@ public abstract class SdkTestBase {
 		AdwoAppOffer offer = AdwoAppOffer.getInstance(host, PID);
 		waitFor(() -> offer.initialized);
 		return offer;
+	}
+
+	/** Installs a user app with a launcher activity, as the system does. */
+	void installApp(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+	}
+
+	/** The offer wall, once its first page came. */
+	AdActivity openWall() throws InterruptedException {
+		wallController = Robolectric.buildActivity(AdActivity.class).setup();
+		AdActivity wall = wallController.get();
+		waitFor(() -> wall.loadingView.getVisibility() == View.GONE);
+		return wall;
+	}
+
+	/** The n-th button of a row of the wall: 0 the detail button, 1 the download button. */
+	static Button button(AdActivity wall, int position, int n) {
+		List<Button> buttons = new ArrayList<Button>();
+		collect(wall.adapter.getView(position, null, wall.listView), buttons);
+		return buttons.get(n);
+	}
+
+	private static void collect(View view, List<Button> buttons) {
+		if (view instanceof Button)
+			buttons.add((Button) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), buttons);
 	}
 
 	/** The next activity started from the app, or null. */
