@@ -69,6 +69,21 @@ public class AdActivityTest extends SdkTestBase {
 	}
 
 	@Test
+	public void webAndVideoOffersOpenTheirPage() throws Exception {
+		AdActivity wall = openWall();
+		String[] urls = { "page.html", "clip.mp4", "page.html" };
+		int[] points = { 20, 10, 15 };
+		for (int i = 0; i < 3; i++) {
+			button(wall, i + 2, 1).performClick();
+			Intent page = nextStarted();
+			assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+			assertEquals(FILES + urls[i], page.getStringExtra("url"));
+			assertEquals(i == 1, page.getBooleanExtra("isVideo", false));
+			assertEquals(points[i], page.getIntExtra("points", 0));
+		}
+	}
+
+	@Test
 	public void downloadSavesTheApkRecordsTheOfferReportsAndInstalls() throws Exception {
 		AdActivity wall = openWall();
 		button(wall, 0, 1).performClick();
@@ -128,7 +143,7 @@ public class AdActivityTest extends SdkTestBase {
 		waitFor(() -> PointStore.getTotalPoints() == 5);
 		assertEquals("签到获得5积分", ShadowToast.getTextOfLatestToast());
 		button(wall, 7, 1).performClick();
-		waitFor(() -> nextStarted() == null);
+		idle();
 		assertEquals(5, PointStore.getTotalPoints());
 		assertEquals(1, java.util.Collections.frequency(server.requests, REPORT + "101&eventid=9"));
 	}

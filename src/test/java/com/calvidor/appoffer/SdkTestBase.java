@@ -86,11 +86,15 @@ public abstract class SdkTestBase {
 		file.delete();
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, while the SDK's threads do their work. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}
@@ -129,17 +133,18 @@ public abstract class SdkTestBase {
 
 	/** The n-th button of a row of the wall: 0 the detail button, 1 the download button. */
 	static Button button(AdActivity wall, int position, int n) {
-		List<Button> buttons = new ArrayList<Button>();
-		collect(wall.adapter.getView(position, null, wall.listView), buttons);
-		return buttons.get(n);
+		return views(wall.adapter.getView(position, null, wall.listView), Button.class).get(n);
 	}
 
-	private static void collect(View view, List<Button> buttons) {
-		if (view instanceof Button)
-			buttons.add((Button) view);
+	/** The views of a type below a view, in the order they are drawn. */
+	static <T extends View> List<T> views(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view))
+			found.add(type.cast(view));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), buttons);
+				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+		return found;
 	}
 
 	/** The next activity started from the app, or null. */
