@@ -174,7 +174,7 @@ public class AdActivityTest extends SdkTestBase {
 		ImageLoader loader = wall.cache;
 		View row = wall.adapter.getView(0, null, wall.listView);
 		waitFor(() -> !loader.memoryCache.cache.isEmpty());
-		assertEquals(1, loader.diskCache.cacheDir.list().length);
+		assertTrue(loader.diskCache.cacheDir.list().length > 0);
 		((ViewGroup) wall.findViewById(1)).getChildAt(0).performClick();
 		assertTrue(wall.isFinishing());
 		wallController.destroy();

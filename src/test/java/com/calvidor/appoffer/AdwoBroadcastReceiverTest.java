@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -93,9 +92,8 @@ public class AdwoBroadcastReceiverTest extends SdkTestBase {
 		installApp(GAME, 1);
 		version("\"is_pop\":\"1\"", "\"is_pop\":\"0\"");
 		initSdk();
-		PendingIntent tap = notificationOfTheAlarm().contentIntent;
-		assertTrue(shadowOf(tap).isActivityIntent());
-		assertEquals(GAME, shadowOf(tap).getSavedIntent().getComponent().getPackageName());
+		notificationOfTheAlarm().contentIntent.send();
+		assertEquals(GAME, nextStarted().getComponent().getPackageName());
 	}
 
 	@Test
