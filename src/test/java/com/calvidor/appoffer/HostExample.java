@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,16 +36,12 @@ public class HostExample {
 		}
 		ViewGroup titleBar = wall.findViewById(1);
 		System.out.println("Offer wall, points: " + ((TextView) titleBar.getChildAt(2)).getText());
-		for (int i = 0; i < wall.adapter.getCount(); i++)
-			System.out.println(describe(wall.adapter.getView(i, null, wall.listView), new StringBuilder()));
-	}
-
-	private static StringBuilder describe(View view, StringBuilder out) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			out.append(" | ").append(((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				describe(((ViewGroup) view).getChildAt(i), out);
-		return out;
+		for (int i = 0; i < wall.adapter.getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			for (TextView text : SdkTestBase.views(wall.adapter.getView(i, null, wall.listView), TextView.class))
+				if (text.getText().length() > 0)
+					row.append(" | ").append(text.getText());
+			System.out.println(row);
+		}
 	}
 }
