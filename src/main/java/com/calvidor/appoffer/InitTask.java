@@ -54,7 +54,7 @@ final class InitTask extends AsyncTask {
     @Override
     protected void onPostExecute(final Object response) {
         super.onPostExecute((Map)response);
-        // 初始化完毕,关闭duringInit标志
+        // 初始化完毕,关闭requesting标志
         offerWall.requesting = false;
         if (response != null) {
             if (((Map) response).size() == 0) {
@@ -65,8 +65,8 @@ final class InitTask extends AsyncTask {
             Log.e("Offer SDK 1.1", "init ok");
             if (((Map) response).containsKey(0)) {
                 final AdInfo adInfo = (AdInfo) ((Map) response).get(0);
-                // mode为1时,主key无效则用fallbackValue;
-                // 否则仅在主key有效时用primaryValue构造图片url
+                // isPop为1时,应用已安装则用pkgName,未安装则用url定时通知;
+                // 否则仅在应用已安装时用pkgName定时通知
                 if (adInfo.isPop.equals("1")) {
                     if (offerWall.isPackageInstalled(this.context, adInfo.pkgName)) {
                     	offerWall.scheduleNotification(this.context, adInfo.title, adInfo.description, adInfo.iconUrl,
