@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 13: the offer wall. */
 public class AdActivityTest extends SdkTestBase {
-	static final String GAME = "com.example.game";
 
 	static String titles(AdActivity wall) {
 		StringBuilder out = new StringBuilder();

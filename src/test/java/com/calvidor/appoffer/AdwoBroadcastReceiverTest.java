@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4, 5, 16, 17 and 18: the server-driven jobs and the SDK's broadcasts. */
 public class AdwoBroadcastReceiverTest extends SdkTestBase {
-	static final String GAME = "com.example.game";
 	static final String CHARGE = "http://api.example:8080" + REPORT + "101";
 
 	void version(String from, String to) {

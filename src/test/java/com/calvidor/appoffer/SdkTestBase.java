@@ -40,6 +40,7 @@ public abstract class SdkTestBase {
 	static final String PID = "0123456789abcdef0123456789abcdef";
 	static final String FILES = "http://api.example:8080/offerwall/files/";
 	static final String REPORT = "/offerwall/rest/report?adv_id=";
+	static final String GAME = "com.example.game";
 	static AdServer server;
 	static String device;
 	ActivityController<AdActivity> wallController;
@@ -58,9 +59,14 @@ public abstract class SdkTestBase {
 		delete(new File(AppConfig.dataDir));
 		new File(AppConfig.dataDir).mkdirs();
 		app = RuntimeEnvironment.getApplication();
+		grantPermissions(app);
+		startServer();
+	}
+
+	/** Grants the four permissions that the SDK checks, as the installing system does. */
+	static void grantPermissions(Application app) {
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		startServer();
 	}
 
 	static void startServer() throws IOException {
