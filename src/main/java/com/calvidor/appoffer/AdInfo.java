@@ -142,7 +142,7 @@ public class AdInfo
     {
       TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
       String str1 = HashUtil.encryptHex(localTelephonyManager.getDeviceId() + "|" + Settings.Secure.getString(paramContext.getContentResolver(), "android_id"));
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", 2);
+      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", 0);
       try
       {
         localJSONObject1.put("public_id", paramString);
@@ -181,7 +181,7 @@ public class AdInfo
     if (paramContext == null)
       return null;
     JSONObject localJSONObject = new JSONObject();
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", 2);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", 0);
     try
     {
       localJSONObject.put("deviceid", AppConfig.deviceId);

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -214,9 +215,10 @@ public final class AdwoAppOffer {
 		}
 		
 		
-		if (requesting) {
+		// waits for the request under way; not on the main thread, where InitTask clears the flag
+		if (requesting && Looper.myLooper() != Looper.getMainLooper()) {
 			while (true) {
-				if (!requesting) {
+				if (requesting) {
 					try {
 						Thread.sleep(50);
 					} catch (InterruptedException e) {
@@ -359,7 +361,7 @@ public final class AdwoAppOffer {
 		intent.putExtra("text", text);
 		intent.putExtra("iconurl", iconUrl);
 		intent.putExtra("pkg", pkg);
-		PendingIntent pintent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,

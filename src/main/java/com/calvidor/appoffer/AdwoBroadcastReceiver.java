@@ -177,6 +177,8 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 						RemoteViews contentView = notification.contentView;
 						InputStream is = submitHttpRequest(iconUrl);
 						Bitmap map = BitmapFactory.decodeStream(is);
+						if (is != null)
+							is.close();
 						contentView
 								.setImageViewBitmap(iconID, map);
 						
@@ -264,6 +266,8 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 						RemoteViews contentView = notification.contentView;
 						InputStream is = submitHttpRequest(iconUrl);
 						Bitmap map = BitmapFactory.decodeStream(is);
+						if (is != null)
+							is.close();
 						contentView
 								.setImageViewBitmap(iconID, map);
 						

@@ -79,18 +79,18 @@ public class DeviceInfo
 
   public final boolean getBooleanPref(String key)
   {
-    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 2);
+    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
     return prefs.getBoolean(key, true);
   }
 
   public final String getStringPref(String key) {
-    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 2);
+    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
     String pref = prefs.getString(key, "");
     return pref;
   }
 
   public final void putBooleanPref(String key, boolean value) {
-    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 2);
+    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putBoolean(key, value);
     editor.commit();
@@ -103,7 +103,7 @@ public class DeviceInfo
 
   private void saveDeviceInfo() {
     try {
-      SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 2);
+      SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("appId", appId);
       editor.putString("packageName", packageName);

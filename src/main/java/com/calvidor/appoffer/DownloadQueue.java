@@ -92,6 +92,9 @@ public final class DownloadQueue
           DownloadManager.getInstance().showProgressNotification(localPendingIntent, paramString1, m, str3);
         }
       }
+      // The assumed size may not end on 100: the notification is cleared all the same
+      if (j != 100)
+        DownloadManager.getInstance().showProgressNotification(localPendingIntent, paramString1, 100, str3);
       localInputStream.close();
       localFileOutputStream.close();
       return localFile3.getAbsolutePath();

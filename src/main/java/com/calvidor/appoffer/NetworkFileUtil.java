@@ -79,9 +79,10 @@ public final class NetworkFileUtil
     InputStream is = null;
     ByteArrayOutputStream baos = null;
     OutputStream os = null;
+    HttpURLConnection conn = null;
     try {
       URL url = new URL(requestUrl);
-      HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+      conn = (HttpURLConnection)url.openConnection();
 
       conn.setDoOutput(true);
       conn.setConnectTimeout(10000);
@@ -105,8 +106,11 @@ public final class NetworkFileUtil
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
+      closeQuietly(os);
       closeQuietly(is);
       closeQuietly(baos);
+      if (conn != null)
+        conn.disconnect();
     }
 
     if (result.length() == 0) {

@@ -60,6 +60,19 @@ public class AdwoAppOfferTest extends SdkTestBase {
 	}
 
 	@Test
+	public void showOfferFromAWorkerThreadWaitsForTheAnswerInFlight() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdwoAppOffer offer = AdwoAppOffer.getInstance(host, PID);
+		while (!offer.requesting)
+			Thread.sleep(5);
+		Thread worker = new Thread(() -> offer.showOffer(host));
+		worker.start();
+		waitFor(() -> !worker.isAlive());
+		assertEquals(AdActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(1, java.util.Collections.frequency(server.requests, "/offerwall/rest/device"));
+	}
+
+	@Test
 	public void pointsComeFromTheServerAndCannotBeOverspent() throws Exception {
 		app.getSharedPreferences("loS_rHOcLJ2Vd8dL9hKd", Context.MODE_PRIVATE).edit().putInt("totalpointvalue", 30).commit();
 		AdwoAppOffer offer = initSdk();
