@@ -156,11 +156,14 @@ public final class AdActivity extends Activity implements
 				this.unregisterReceiver(listUiReceiver);
 		} catch (Exception e) {
 		}
+		PointStore.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+		executor.shutdown();
 
 		// Drops cached images from memory and deletes every cached image file.
 		if (cache != null) {
 			// drop cached images from memory and delete the cached files
 			ImageLoader loader = cache;
+			loader.executor.shutdown();
 			loader.memoryCache.cache.clear();
 			File[] files = loader.diskCache.cacheDir.listFiles();
 			if (files != null) {
@@ -185,7 +188,12 @@ public final class AdActivity extends Activity implements
 			return null;
 		}
 
-		return Drawable.createFromStream(stream, fullPath);
+		Drawable drawable = Drawable.createFromStream(stream, fullPath);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+		return drawable;
 	}
 
 	public static final String PKGNAME = "com/calvidor/appoffer/";
@@ -397,9 +405,9 @@ public final class AdActivity extends Activity implements
 				if (p.getName().equalsIgnoreCase(appName)) {
 					try {
 						int validLogVersion = Integer.parseInt(p.getValue());
-						// Example: logged 3, offered 5 gives 11. A logged value that is not a
-						// number also gives 11.
-						if (validLogVersion <= verCode) {
+						// Example: logged 3, offered 5 gives 9. A logged value that is not a
+						// number gives 11.
+						if (validLogVersion == verCode) {
 							return 11;
 						}
 						if (verCode > validLogVersion) {
@@ -433,8 +441,8 @@ public final class AdActivity extends Activity implements
 				destVersion = info.versionCode;
 
 			if (destAppName.toLowerCase().equals(appName)) {
-				// Installed 2, offered 3 gives 11. Installed 5, offered 3 gives 10.
-				if (destVersion <= verCode) {
+				// Installed 2, offered 3 gives 9. Installed 5, offered 3 gives 10.
+				if (destVersion == verCode) {
 					return 11;
 				}
 				if (verCode > destVersion)

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -122,15 +121,16 @@ final class AdWebViewClient extends WebViewClient
       localHttpURLConnection.getHeaderField("Location");
       str1 = localHttpURLConnection.getHeaderField("Content-Type");
       localHttpURLConnection.getResponseCode();
+      localHttpURLConnection.disconnect();
     }
     catch (MalformedURLException localMalformedURLException)
     {
       localMalformedURLException.printStackTrace();
       return false;
     }
-    catch (IOException localIOException)
+    catch (Exception localException)
     {
-      localIOException.printStackTrace();
+      localException.printStackTrace();
     }
     Uri localUri2 = Uri.parse(str3);
     if (str1 == null)

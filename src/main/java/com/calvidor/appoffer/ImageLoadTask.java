@@ -24,28 +24,32 @@ public final class ImageLoadTask implements Runnable
         Bitmap bitmap = loader.loadBitmap(request.url);
         // Store in the memory cache, evicting the oldest entries when over the limit.
         LruBitmapCache cache = loader.memoryCache;
-        try
+        // The loader's threads share the map and its size: one at a time
+        synchronized(cache.cache)
         {
-            if(cache.cache.containsKey(request.url))
-                cache.size -= LruBitmapCache.sizeOf((Bitmap)cache.cache.get(request.url));
-            cache.cache.put(request.url, bitmap);
-            cache.size += LruBitmapCache.sizeOf(bitmap);
-            if(cache.size > cache.maxSize)
+            try
             {
-                Iterator iterator = cache.cache.entrySet().iterator();
-                while(iterator.hasNext())
+                if(cache.cache.containsKey(request.url))
+                    cache.size -= LruBitmapCache.sizeOf((Bitmap)cache.cache.get(request.url));
+                cache.cache.put(request.url, bitmap);
+                cache.size += LruBitmapCache.sizeOf(bitmap);
+                if(cache.size > cache.maxSize)
                 {
-                    Map.Entry entry = (Map.Entry)iterator.next();
-                    cache.size -= LruBitmapCache.sizeOf((Bitmap)entry.getValue());
-                    iterator.remove();
-                    if(cache.size <= cache.maxSize)
-                        break;
+                    Iterator iterator = cache.cache.entrySet().iterator();
+                    while(iterator.hasNext())
+                    {
+                        Map.Entry entry = (Map.Entry)iterator.next();
+                        cache.size -= LruBitmapCache.sizeOf((Bitmap)entry.getValue());
+                        iterator.remove();
+                        if(cache.size <= cache.maxSize)
+                            break;
+                    }
                 }
             }
-        }
-        catch(Throwable e)
-        {
-            e.printStackTrace();
+            catch(Throwable e)
+            {
+                e.printStackTrace();
+            }
         }
         if(loader.isCancelled(request))
             return;

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,13 +45,22 @@ public final class ImageLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(imageFile);
-            IoUtils.copy(is, os);
-            os.close();
+            try
+            {
+                IoUtils.copy(is, os);
+            }
+            finally
+            {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
             return decodeSampledBitmap(imageFile);
         }
         catch(Exception ex)
         {
         	ex.printStackTrace();
+        	imageFile.delete();
         }
         return null;
     }
@@ -62,7 +71,9 @@ public final class ImageLoader {
 			// 第一次解析将inJustDecodeBounds设置为true，来获取图片大小     
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(bitmapPathFile),null, options);
+			FileInputStream in = new FileInputStream(bitmapPathFile);
+			BitmapFactory.decodeStream(in,null, options);
+			in.close();
 			int bitmapWidth = options.outWidth;
 			int bitmapHeight = options.outHeight;
 			int rate = 1;
@@ -74,8 +85,11 @@ public final class ImageLoader {
         	}
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = rate;
-			return BitmapFactory.decodeStream(new FileInputStream(bitmapPathFile),null, options2);
-		} catch (FileNotFoundException e){ }
+			in = new FileInputStream(bitmapPathFile);
+			Bitmap bitmap = BitmapFactory.decodeStream(in,null, options2);
+			in.close();
+			return bitmap;
+		} catch (IOException e){ }
 		return null;
 	}
     

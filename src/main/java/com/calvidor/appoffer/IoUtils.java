@@ -1,5 +1,6 @@
 package com.calvidor.appoffer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,20 +18,15 @@ public class IoUtils
   }
 
   public static void copy(InputStream paramInputStream, OutputStream paramOutputStream)
+    throws IOException
   {
-    try
+    byte[] arrayOfByte = new byte[1024];
+    while (true)
     {
-      byte[] arrayOfByte = new byte[1024];
-      while (true)
-      {
-        int i = paramInputStream.read(arrayOfByte, 0, 1024);
-        if (i == -1)
-          break;
-        paramOutputStream.write(arrayOfByte, 0, i);
-      }
-    }
-    catch (Exception localException)
-    {
+      int i = paramInputStream.read(arrayOfByte, 0, 1024);
+      if (i == -1)
+        break;
+      paramOutputStream.write(arrayOfByte, 0, i);
     }
   }
 }

@@ -29,6 +29,7 @@ public final class VideoDownloadTask
     int j = 0;
     BufferedInputStream localBufferedInputStream = null;
     OutputStream localOutputStream = null;
+    File localFile2 = null;
     try
     {
       URL localURL = new URL(this.url);
@@ -40,13 +41,13 @@ public final class VideoDownloadTask
       File localFile1 = new File(this.cacheDir.path);
       String str1 = this.url.substring(0, 1 + this.url.lastIndexOf("/"));
       String str2 = this.url.substring(1 + this.url.lastIndexOf("/"));
-      String str3 = AdInfo.hashName(str2.substring(0, str2.indexOf('.')));
+      String str3 = AdInfo.hashName(AdInfo.getBaseName(this.url));
       Log.i("FileCache", "fileDir: " + localFile1);
       Log.i("FileCache", "path: " + str1);
       Log.i("FileCache", "file name: " + str3);
       if (localFile1.mkdirs())
         Log.i("FileCache", "created directory at: " + localFile1.getPath());
-      File localFile2 = new File(this.cacheDir.path, str3);
+      localFile2 = new File(this.cacheDir.path, str3);
       localOutputStream = new FileOutputStream(localFile2);
       Log.i("FileCache", "downloading file to: " + localFile2.toString());
       byte[] arrayOfByte = new byte[1024];
@@ -68,6 +69,7 @@ public final class VideoDownloadTask
     catch (Exception localException)
     {
       Log.e("FileCache", "Error caching video file: " + localException.toString());
+      i = 1;
       j = 1;
     }
     if (i != 0)
@@ -81,6 +83,9 @@ public final class VideoDownloadTask
       catch (Exception localException1)
       {
       }
+      // A partial or empty file is not left in the cache
+      if (localFile2 != null)
+        localFile2.delete();
     }
     if ((i == 0) && (j == 0))
     {

@@ -133,7 +133,7 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 				ws.setUseWideViewPort(true);
 				ws.setLoadWithOverviewMode(false);
 				ws.setSaveFormData(true);
-				ws.setSavePassword(true);
+				ws.setSavePassword(false);
 				CookieManager.getInstance().setAcceptCookie(true);
 				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 					ws.setPluginsEnabled(true);
@@ -202,6 +202,12 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressTimer != null) progressTimer.cancel();
+	}
+	
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (isVideo) {
@@ -218,7 +224,12 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 		if (in == null) {
 			return null;
 		}
-		return Drawable.createFromStream(in, imageAsset);
+		Drawable drawable = Drawable.createFromStream(in, imageAsset);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return drawable;
 	}
 	
 	public InputStream loadInputStreamFromResource(String assetPath) {

@@ -49,6 +49,14 @@ public class AdActivityTest extends SdkTestBase {
 	}
 
 	@Test
+	public void anOlderInstalledVersionIsOfferedTheUpgrade() throws Exception {
+		installApp("com.example.reader", 2);
+		AdActivity wall = openWall();
+		assertEquals("102", ((OfferItem) wall.adapter.getItem(7)).getTitle());
+		assertEquals("免费升级", button(wall, 7, 1).getText());
+	}
+
+	@Test
 	public void withNoServerTheListSaysSoAndOffersARefresh() throws Exception {
 		stopServer();
 		AdActivity wall = openWall();

@@ -26,22 +26,28 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 14 and 15: web and video offers. */
 public class WebViewActivityTest extends SdkTestBase {
 	static final String CHARGE = "http://api.example:8080" + REPORT + "103";
 
+	ActivityController<WebViewActivity> page;
+
 	WebViewActivity open(boolean video, String url) {
 		Intent intent = new Intent(app, WebViewActivity.class).putExtra("isVideo", video).putExtra("url", url)
 				.putExtra("chargeurl", CHARGE).putExtra("points", 20);
-		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		page = Robolectric.buildActivity(WebViewActivity.class, intent);
+		return page.setup().get();
 	}
 
 	@Test
 	public void aWebOfferLoadsItsPageAndSendsEachLinkWhereItBelongs() throws Exception {
 		WebView web = open(false, FILES + "page.html").findViewById(1);
 		assertEquals(FILES + "page.html", shadowOf(web).getLastLoadedUrl());
+		assertFalse(web.getSettings().getSavePassword());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
 		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
@@ -121,12 +127,22 @@ public class WebViewActivityTest extends SdkTestBase {
 		video.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(video::isFinishing);
+		// once the screen is gone, its countdown stops
+		page.destroy();
+		video.countdownView.setText("");
+		Thread.sleep(300);
+		idle();
+		assertEquals("", video.countdownView.getText().toString());
 	}
 
 	@Test
 	public void theVideoIsCachedOnTheSdCardForTheNextTime() throws Exception {
-		open(true, FILES + "clip.mp4");
 		File cached = new File(AppConfig.tmpDir, "default");
+		// an empty answer is not kept
+		open(true, FILES + "empty.mp4");
+		waitFor(() -> ShadowLog.getLogsForTag("FileCache").stream().anyMatch(log -> log.msg.equals("FILE SIZE: 0")));
+		waitFor(() -> !cached.exists());
+		open(true, FILES + "clip.mp4");
 		waitFor(() -> cached.length() == new File("stubs/clip.mp4").length());
 		assertEquals(AppConfig.tmpDir + "default", shadowOf(open(true, FILES + "clip.mp4").videoView).getVideoPath());
 	}
