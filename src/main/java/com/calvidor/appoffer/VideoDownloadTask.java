@@ -40,7 +40,6 @@ public final class VideoDownloadTask
       localBufferedInputStream = new BufferedInputStream(localURLConnection.getInputStream());
       File localFile1 = new File(this.cacheDir.path);
       String str1 = this.url.substring(0, 1 + this.url.lastIndexOf("/"));
-      String str2 = this.url.substring(1 + this.url.lastIndexOf("/"));
       String str3 = AdInfo.hashName(AdInfo.getBaseName(this.url));
       Log.i("FileCache", "fileDir: " + localFile1);
       Log.i("FileCache", "path: " + str1);
