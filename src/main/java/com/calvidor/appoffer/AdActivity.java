@@ -383,7 +383,7 @@ public final class AdActivity extends Activity implements
 	 * case-insensitively. Expects setupViews to have run, since installedApps is only filled
 	 * there.
 	 */
-	final int getInstallStatus(String appName, String version) {
+	final int getInstallStatus(String packageName, String version) {
 		int verCode = -1;
 		try {
 			verCode = Integer.parseInt(version);
@@ -402,7 +402,7 @@ public final class AdActivity extends Activity implements
 			Iterator it = validLogs.iterator();
 			while (it.hasNext()) {
 				NameValuePair p = (NameValuePair) it.next();
-				if (p.getName().equalsIgnoreCase(appName)) {
+				if (p.getName().equalsIgnoreCase(packageName)) {
 					try {
 						int validLogVersion = Integer.parseInt(p.getValue());
 						// Example: logged 3, offered 5 gives 9. A logged value that is not a
@@ -422,7 +422,7 @@ public final class AdActivity extends Activity implements
 
 		}
 
-		appName = appName.toLowerCase();
+		packageName = packageName.toLowerCase();
 		Iterator it = installedApps.iterator();
 		String destAppName = "";
 		PackageInfo info;
@@ -440,7 +440,7 @@ public final class AdActivity extends Activity implements
 			if (info != null)
 				destVersion = info.versionCode;
 
-			if (destAppName.toLowerCase().equals(appName)) {
+			if (destAppName.toLowerCase().equals(packageName)) {
 				// Installed 2, offered 3 gives 9. Installed 5, offered 3 gives 10.
 				if (destVersion == verCode) {
 					return 11;
@@ -469,7 +469,7 @@ public final class AdActivity extends Activity implements
 	View.OnClickListener secondClickListener = new OfferClickListener(this);
 
 	/**
-	 * The offer kind comes from item.getPoints(). 4 and 5 download or install. 6, 7 and 8 open a
+	 * The offer kind comes from item.getType(). 4 and 5 download or install. 6, 7 and 8 open a
 	 * web page. 11 launches the installed app. 9 and 10 download or install again. Other values do
 	 * nothing.
 	 */
@@ -477,13 +477,13 @@ public final class AdActivity extends Activity implements
 		if (item == null) {
 			return;
 		}
-		int flag = item.getPoints();
-		String appName = item.getAppName();
+		int type = item.getType();
+		String url = item.getUrl();
 
 		// Each download path checks the SD card first. It then refuses a second download while the
 		// same key is pending.
-		if ((flag == 4) || (flag == 5)) {
-			String adid = AdInfo.getFileName(appName);
+		if ((type == 4) || (type == 5)) {
+			String fileName = AdInfo.getFileName(url);
 			if (!AdInfo.isSdCardMounted()) {
 				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
 						.show();
@@ -491,71 +491,68 @@ public final class AdActivity extends Activity implements
 			}
 
 			if (DownloadQueue.pending.containsKey(AdInfo
-					.getBaseName(appName))) {
+					.getBaseName(url))) {
 				Toast.makeText(context, "应用正在下载,请稍候...", 0).show();
 				return;
 			}
 
-			if (AdInfo.checkAndDeleteApk(this, adid)) {
+			if (AdInfo.checkAndDeleteApk(this, fileName)) {
 				// A downloaded file is installed directly, with no second download.
 				item.flag = 3;
-				downloader.installWithLog(AdInfo.getFileName(appName),
-						item.getId(), item.getPackageName(),
-						item.getCategory());
+				downloader.installWithLog(AdInfo.getFileName(url),
+						item.getPackageName(), item.getChargeUrl(),
+						item.getVersion());
 			} else if (AdInfo.isSdCardMounted()) {
 				Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 
-				downloader.downloadInstallReport(AdInfo.getBaseName(appName),
-						appName, item.getId(), item.getPackageName(),
-						item.getLevel(), item.getCategory(), false);
+				downloader.downloadInstallReport(AdInfo.getBaseName(url),
+						url, item.getPackageName(), item.getChargeUrl(),
+						item.getPoints(), item.getVersion(), false);
 			} else {
 				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
 						.show();
 			}
 
-		} else if (flag == 6) {
-			// For web offers the item's fields carry other data. The app name is the URL, the
-			// title is the ad id, the package name is the charge URL and the level is the points.
+		} else if (type == 6) {
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.addFlags(268435456);
 			intent.putExtra("isVideo", false);
-			intent.putExtra("url", item.getAppName());
-			intent.putExtra("advid", item.getTitle());
-			intent.putExtra("chargeurl", item.getPackageName());
-			intent.putExtra("points", item.getLevel());
+			intent.putExtra("url", item.getUrl());
+			intent.putExtra("advid", item.getAdvId());
+			intent.putExtra("chargeurl", item.getChargeUrl());
+			intent.putExtra("points", item.getPoints());
 			startActivity(intent);
-		} else if (flag == 7) {
+		} else if (type == 7) {
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.addFlags(268435456);
 			// Only kind 7 opens the page as a video.
 			intent.putExtra("isVideo", true);
-			intent.putExtra("url", item.getAppName());
-			intent.putExtra("advid", item.getTitle());
-			intent.putExtra("chargeurl", item.getPackageName());
-			intent.putExtra("points", item.getLevel());
+			intent.putExtra("url", item.getUrl());
+			intent.putExtra("advid", item.getAdvId());
+			intent.putExtra("chargeurl", item.getChargeUrl());
+			intent.putExtra("points", item.getPoints());
 			startActivity(intent);
-		} else if (flag == 8) {
+		} else if (type == 8) {
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.addFlags(268435456);
 			intent.putExtra("isVideo", false);
-			intent.putExtra("url", item.getAppName());
-			intent.putExtra("advid", item.getTitle());
-			intent.putExtra("chargeurl", item.getPackageName());
-			intent.putExtra("points", item.getLevel());
+			intent.putExtra("url", item.getUrl());
+			intent.putExtra("advid", item.getAdvId());
+			intent.putExtra("chargeurl", item.getChargeUrl());
+			intent.putExtra("points", item.getPoints());
 			startActivity(intent);
 		} else {
-			if (flag == 11) {
+			if (type == 11) {
 				try {
 					PackageManager pm = context.getPackageManager();
-					// The launch target is the item's id, not its package name.
-					Intent intentx = pm.getLaunchIntentForPackage(item.getId());
+					Intent intentx = pm.getLaunchIntentForPackage(item.getPackageName());
 					context.startActivity(intentx);
 					// Check-in is posted only after the launch succeeded.
 					handler.post(new CheckInRunnable(this, item));
 				} catch (Exception e) {
 					// If the app cannot be launched, this falls back to installing a saved file or
 					// downloading again.
-					String adid = AdInfo.getFileName(appName);
+					String fileName = AdInfo.getFileName(url);
 					if (!AdInfo.isSdCardMounted()) {
 						Toast.makeText(context,
 								"SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
@@ -563,31 +560,31 @@ public final class AdActivity extends Activity implements
 					}
 
 					if (DownloadQueue.pending.containsKey(AdInfo
-							.getBaseName(appName))) {
+							.getBaseName(url))) {
 						Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 						return;
 					}
 
-					if (AdInfo.checkAndDeleteApk(this, adid))
+					if (AdInfo.checkAndDeleteApk(this, fileName))
 						downloader
-								.installWithLog(AdInfo.getFileName(appName),
-										item.getId(), item.getPackageName(),
-										item.getCategory());
+								.installWithLog(AdInfo.getFileName(url),
+										item.getPackageName(), item.getChargeUrl(),
+										item.getVersion());
 					else {
 						Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 
 						// The final true marks the download as coming from kinds 9, 10 or 11;
 						// kinds 4 and 5 pass false.
 						downloader.downloadInstallReport(
-								AdInfo.getBaseName(appName), appName,
-								item.getId(), item.getPackageName(),
-								item.getLevel(), item.getCategory(), true);
+								AdInfo.getBaseName(url), url,
+								item.getPackageName(), item.getChargeUrl(),
+								item.getPoints(), item.getVersion(), true);
 					}
 
 					return;
 				}
-			} else if ((flag == 9) || (flag == 10)) {
-				String adid = AdInfo.getFileName(appName);
+			} else if ((type == 9) || (type == 10)) {
+				String fileName = AdInfo.getFileName(url);
 				if (!AdInfo.isSdCardMounted()) {
 					Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
 							.show();
@@ -595,15 +592,15 @@ public final class AdActivity extends Activity implements
 				}
 
 				if (DownloadQueue.pending.containsKey(AdInfo
-						.getBaseName(appName))) {
+						.getBaseName(url))) {
 					Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 					return;
 				}
 
-				if (AdInfo.checkAndDeleteApk(this, adid)) {
-					downloader.installWithLog(AdInfo.getFileName(appName),
-							item.getId(), item.getPackageName(),
-							item.getCategory());
+				if (AdInfo.checkAndDeleteApk(this, fileName)) {
+					downloader.installWithLog(AdInfo.getFileName(url),
+							item.getPackageName(), item.getChargeUrl(),
+							item.getVersion());
 				} else {
 					if (!AdInfo.isSdCardMounted()) {
 						Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
@@ -613,9 +610,9 @@ public final class AdActivity extends Activity implements
 
 					Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
 
-					downloader.downloadInstallReport(AdInfo.getBaseName(appName),
-							appName, item.getId(), item.getPackageName(),
-							item.getLevel(), item.getCategory(), true);
+					downloader.downloadInstallReport(AdInfo.getBaseName(url),
+							url, item.getPackageName(), item.getChargeUrl(),
+							item.getPoints(), item.getVersion(), true);
 				}
 			}
 		}

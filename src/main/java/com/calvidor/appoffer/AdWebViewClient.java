@@ -94,10 +94,10 @@ final class AdWebViewClient extends WebViewClient
           return true;
         if (AdInfo.checkAndDeleteApk(this.activity, str5))
         {
-          this.activity.manager.installWithLog(AdInfo.getFileName(paramString), AppConfig.offerId, this.activity.chargeUrl, AppConfig.offerCategory);
+          this.activity.manager.installWithLog(AdInfo.getFileName(paramString), AppConfig.offerPackage, this.activity.chargeUrl, AppConfig.offerVersion);
           return true;
         }
-        this.activity.manager.downloadInstallReport(AdInfo.getBaseName(paramString), paramString, AppConfig.offerId, this.activity.chargeUrl, this.activity.points, AppConfig.offerCategory, false);
+        this.activity.manager.downloadInstallReport(AdInfo.getBaseName(paramString), paramString, AppConfig.offerPackage, this.activity.chargeUrl, this.activity.points, AppConfig.offerVersion, false);
         return true;
       }
       if (((localUri1.getScheme().equalsIgnoreCase("http")) && (paramString.toLowerCase().endsWith(".jpeg"))) || 

@@ -21,6 +21,6 @@ public final class AppConfig
 
   protected static String sessionId = "";
   protected static String token = "";
-  protected static String offerId;
-  protected static String offerCategory;
+  protected static String offerPackage;
+  protected static String offerVersion;
 }

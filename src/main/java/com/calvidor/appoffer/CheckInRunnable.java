@@ -24,25 +24,25 @@ final class CheckInRunnable implements Runnable {
 		this.offer=offer;
 	}
 	public void run() {
-		String checkInKey="ck"+offer.getTitle();
+		String checkInKey="ck"+offer.getAdvId();
 		// 判断是否过期
-		String cacheContent=offer.getTitle()+"|"+System.currentTimeMillis();
+		String cacheContent=offer.getAdvId()+"|"+System.currentTimeMillis();
 		
 		boolean writeCacheSuccess=NetworkFileUtil.refreshCacheFile(checkInKey, true);
-		checkInKey="ck"+offer.getTitle();
-		offer.getId();
+		checkInKey="ck"+offer.getAdvId();
+		offer.getPackageName();
 		boolean cacheExpired=NetworkFileUtil.isCacheExpired(checkInKey);
 		if (writeCacheSuccess || cacheExpired)
 		{
 			int responseCode = 0;
-			responseCode=NetworkFileUtil.requestFlag(offer.getPackageName()+"&eventid=9");
+			responseCode=NetworkFileUtil.requestFlag(offer.getChargeUrl()+"&eventid=9");
 			
 			if (responseCode == 1)
 			{
-				if (AdwoAppOffer.usePoints && offer.getLevel()>0)
+				if (AdwoAppOffer.usePoints && offer.getPoints()>0)
 				{
-					Toast.makeText(activity.context, "签到获得"+offer.getLevel()+"积分", Toast.LENGTH_SHORT).show();
-					activity.pointsStore.addPoints(offer.getLevel());
+					Toast.makeText(activity.context, "签到获得"+offer.getPoints()+"积分", Toast.LENGTH_SHORT).show();
+					activity.pointsStore.addPoints(offer.getPoints());
 				}
 			}
 		}

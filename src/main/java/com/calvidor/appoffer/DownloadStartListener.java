@@ -16,29 +16,13 @@ final class DownloadStartListener
   public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
   {
     String filename = AdInfo.getFileName(url);
-    String packageName = AdInfo.getBaseName(url);
-    if (!DownloadQueue.pending.containsKey(packageName)) {
+    String key = AdInfo.getBaseName(url);
+    if (!DownloadQueue.pending.containsKey(key)) {
       if (AdInfo.isSdCardMounted()) {
         if (AdInfo.checkAndDeleteApk(this.activity, filename))
-        {
-          DownloadManager manager = this.activity.manager;
-          filename = AdInfo.getFileName(url);
-          packageName = AppConfig.offerId;
-          String chargeUrl = this.activity.chargeUrl;
-          int points = this.activity.points;
-          manager.installWithLog(filename, packageName, chargeUrl, AppConfig.offerCategory);
-        }
-        else {
-          DownloadManager manager = this.activity.manager;
-          packageName = AdInfo.getBaseName(url);
-          String apkUrl = url;
-          String downloadDir = AppConfig.offerId;
-          String chargeUrl = this.activity.chargeUrl;
-          int points = this.activity.points;
-          String token = AppConfig.offerCategory;
-
-          manager.downloadInstallReport(packageName, apkUrl, downloadDir, chargeUrl, points, token, false);
-        }
+          this.activity.manager.installWithLog(filename, AppConfig.offerPackage, this.activity.chargeUrl, AppConfig.offerVersion);
+        else
+          this.activity.manager.downloadInstallReport(key, url, AppConfig.offerPackage, this.activity.chargeUrl, this.activity.points, AppConfig.offerVersion, false);
       } else
         Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
     }

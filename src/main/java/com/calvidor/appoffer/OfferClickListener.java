@@ -30,19 +30,19 @@ final class OfferClickListener implements View.OnClickListener
 		OfferItem item = (OfferItem)activity.listView.getItemAtPosition(position);
 	
 		
-		if (item.getPoints() == 4 || item.getPoints() == 5)
+		if (item.getType() == 4 || item.getType() == 5)
 		{
-			AppConfig.offerId = item.getId();
-			AppConfig.offerCategory = item.getCategory();
+			AppConfig.offerPackage = item.getPackageName();
+			AppConfig.offerVersion = item.getVersion();
 		}
 		
 		Intent intent = new Intent(activity.context, WebViewActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("isVideo", false);
-		intent.putExtra("url", item.getDescription());
-		intent.putExtra("advid", item.getTitle());
-		intent.putExtra("chargeurl", item.getPackageName());
-		intent.putExtra("points", item.getLevel());
+		intent.putExtra("url", item.getAdUrl());
+		intent.putExtra("advid", item.getAdvId());
+		intent.putExtra("chargeurl", item.getChargeUrl());
+		intent.putExtra("points", item.getPoints());
 		activity.startActivity(intent);
 		activity.submit(new ReportEventRunnable(this, item));
 	}

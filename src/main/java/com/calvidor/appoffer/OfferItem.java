@@ -3,51 +3,43 @@ package com.calvidor.appoffer;
 public final class OfferItem
   implements Comparable
 {
-  private String appName;
-  private String title;
-  private int points;
   private String url;
+  private String advId;
+  private int type;
   private String iconUrl;
-  private String category;
-  protected String id;
+  private String name;
+  private String version;
+  protected String packageName;
   protected int rank = 0;
   protected byte flag = 0;
-  private String description;
-  private String endTime;
-  private String packageName;
-  private int level;
+  private String adUrl;
+  private String briefIntro;
+  private String chargeUrl;
+  private int points;
 
-  public final String getAppName()
+  public final String getUrl()
   {
-    return this.appName;
-  }
-
-  public final void setAppName(String appName) {
-    this.appName = appName;
-  }
-
-  public final String getTitle() {
-    return this.title;
-  }
-
-  public final void setTitle(String title) {
-    this.title = title;
-  }
-
-  public final int getPoints() {
-    return this.points;
-  }
-
-  public final void setPoints(int points) {
-    this.points = points;
-  }
-
-  public final String getUrl() {
     return this.url;
   }
 
   public final void setUrl(String url) {
     this.url = url;
+  }
+
+  public final String getAdvId() {
+    return this.advId;
+  }
+
+  public final void setAdvId(String advId) {
+    this.advId = advId;
+  }
+
+  public final int getType() {
+    return this.type;
+  }
+
+  public final void setType(int type) {
+    this.type = type;
   }
 
   public final String getIconUrl() {
@@ -58,36 +50,20 @@ public final class OfferItem
     this.iconUrl = iconUrl;
   }
 
-  public final String getCategory() {
-    return this.category;
+  public final String getName() {
+    return this.name;
   }
 
-  public final void setCategory(String category) {
-    this.category = category;
+  public final void setName(String name) {
+    this.name = name;
   }
 
-  public final String getId() {
-    return this.id;
+  public final String getVersion() {
+    return this.version;
   }
 
-  public final void setId(String id) {
-    this.id = id;
-  }
-
-  public final String getDescription() {
-    return this.description;
-  }
-
-  public final void setDescription(String description) {
-    this.description = description;
-  }
-
-  public final String getEndTime() {
-    return this.endTime;
-  }
-
-  public final void setEndTime(String endTime) {
-    this.endTime = endTime;
+  public final void setVersion(String version) {
+    this.version = version;
   }
 
   public final String getPackageName() {
@@ -98,20 +74,44 @@ public final class OfferItem
     this.packageName = packageName;
   }
 
-  public final int getLevel() {
-    return this.level;
+  public final String getAdUrl() {
+    return this.adUrl;
   }
 
-  public final void setLevel(int level) {
-    this.level = level;
+  public final void setAdUrl(String adUrl) {
+    this.adUrl = adUrl;
+  }
+
+  public final String getBriefIntro() {
+    return this.briefIntro;
+  }
+
+  public final void setBriefIntro(String briefIntro) {
+    this.briefIntro = briefIntro;
+  }
+
+  public final String getChargeUrl() {
+    return this.chargeUrl;
+  }
+
+  public final void setChargeUrl(String chargeUrl) {
+    this.chargeUrl = chargeUrl;
+  }
+
+  public final int getPoints() {
+    return this.points;
+  }
+
+  public final void setPoints(int points) {
+    this.points = points;
   }
 
   public final String toString()
   {
     StringBuilder sb = new StringBuilder();
-    sb.append(this.id).append("|").append(this.level)
-      .append("|").append(this.category)
-      .append("|").append(this.title)
+    sb.append(this.packageName).append("|").append(this.points)
+      .append("|").append(this.version)
+      .append("|").append(this.advId)
       .append("|").append(this.rank);
     return sb.toString();
   }

@@ -51,7 +51,7 @@ final class OfferListAdapter extends OfferBaseAdapter {
 
 			// 先从内存缓存取图标,没有则异步加载并显示默认图
 			ImageLoader loader = activity.cache;
-			String iconUrl = item.getUrl();
+			String iconUrl = item.getIconUrl();
 			ImageView iconView = ((OfferItemView) view).icon;
 			loader.imageUrls.put(iconView, iconUrl);
 			LruBitmapCache memoryCache = loader.memoryCache;
@@ -65,18 +65,18 @@ final class OfferListAdapter extends OfferBaseAdapter {
 			}
 			
 			// 内部信息设置与点击事件
-			((OfferItemView) view).setTitle(item.getIconUrl());
-			((OfferItemView) view).setDescription(item.getEndTime());
+			((OfferItemView) view).setTitle(item.getName());
+			((OfferItemView) view).setDescription(item.getBriefIntro());
 			
-			if (item.getPoints() == 7) {
+			if (item.getType() == 7) {
 	            ((OfferItemView) view).setButtonText("免费播放");
-	        } else if (item.getPoints() == 8) {
+	        } else if (item.getType() == 8) {
 	            ((OfferItemView) view).setButtonText("免费注册");
 	        } else if (item.flag == 2) { // 11=打开
 	            ((OfferItemView) view).setButtonText("立即打开");
 	        } else if (item.flag == 1) { // 9/10=升级
 	            ((OfferItemView) view).setButtonText("免费升级");
-	            item.setLevel(0);
+	            item.setPoints(0);
 	        } else if (item.flag==3) {	//安装
 	            ((OfferItemView) view).setButtonText("立即安装");
 	        } else {	//下载
@@ -86,7 +86,7 @@ final class OfferListAdapter extends OfferBaseAdapter {
 			((OfferItemView) view).setOpenTag(position);
 			((OfferItemView) view).setOpenClickListener(activity.secondClickListener);
 			
-			((OfferItemView) view).setPoints(item.getLevel());
+			((OfferItemView) view).setPoints(item.getPoints());
 
 			//通过设置多个tag实现一个setOnclicklistener监听多个点击事件。
 			((OfferItemView) view).setDownloadTag(position);

@@ -80,54 +80,54 @@ final class OfferListTask extends AsyncTask {
 
 				OfferItem item = new OfferItem();
 
-				item.setTitle(object.getString("adv_id"));
+				item.setAdvId(object.getString("adv_id"));
 
-				item.setUrl(object.getString("icon_url"));
-				item.setIconUrl(object.getString("name"));
-				item.setDescription(object.getString("ad_url"));
+				item.setIconUrl(object.getString("icon_url"));
+				item.setName(object.getString("name"));
+				item.setAdUrl(object.getString("ad_url"));
 
-				item.setAppName(object.getString("url"));
+				item.setUrl(object.getString("url"));
 
-				item.setEndTime(object.getString("brief_intro"));
+				item.setBriefIntro(object.getString("brief_intro"));
 
-				item.setPackageName(object.getString("charge_url"));
+				item.setChargeUrl(object.getString("charge_url"));
 
 				if (object.getString("pro") != null)
 					item.rank = Integer.parseInt(object.getString("pro"));
 
-				int tmp = Integer.parseInt(object.getString("adv_type"));
-				if (tmp == 4 || tmp == 5) {
+				int advType = Integer.parseInt(object.getString("adv_type"));
+				if (advType == 4 || advType == 5) {
 					String pkg = object.getString("package");
 					String version = object.getString("version");
 
-					item.setCategory(version);
-					item.setId(pkg);
+					item.setVersion(version);
+					item.setPackageName(pkg);
 
 					int installStatus = activity.getInstallStatus(pkg, version);
 
 					if (installStatus == 4 || installStatus == 5) {
-						item.setLevel(Integer.parseInt(object.getString("pointnum")));
+						item.setPoints(Integer.parseInt(object.getString("pointnum")));
 					} else {
 						if (AdInfo.isSdCardMounted()) {
 							try {
 
 								// 奖励积分增加日签到功能
-								String checkInKey = "ck" + item.getTitle();
+								String checkInKey = "ck" + item.getAdvId();
 
-								item.getId();
+								item.getPackageName();
 
-								boolean isConstrainInCache = NetworkFileUtil.isCacheExpired(checkInKey);
-								if (!isConstrainInCache) {
-									item.setLevel(0);
+								boolean checkInExpired = NetworkFileUtil.isCacheExpired(checkInKey);
+								if (!checkInExpired) {
+									item.setPoints(0);
 								} else {
-									item.setLevel(Integer.parseInt(object.getString("checkinpoints")));
+									item.setPoints(Integer.parseInt(object.getString("checkinpoints")));
 								}
 
 							} catch (JSONException e) {
-								item.setLevel(0);
+								item.setPoints(0);
 							}
 						} else {
-							item.setLevel(0);
+							item.setPoints(0);
 						}
 					}
 
@@ -138,13 +138,13 @@ final class OfferListTask extends AsyncTask {
 						item.rank = 10;// 降下去
 						item.flag = 2;
 					}
-					item.setPoints(installStatus);
+					item.setType(installStatus);
 
 					offerItems.add(item);
 				} else {
-					item.setLevel(Integer
+					item.setPoints(Integer
 							.parseInt(object.getString("pointnum")));
-					item.setPoints(tmp);
+					item.setType(advType);
 					offerItems.add(item);
 				}
 			}

@@ -39,7 +39,7 @@ final class PackageInstallReceiver extends BroadcastReceiver {
             while (iterator.hasNext())
             {
                 OfferItem item = (OfferItem) iterator.next();
-                if (packageName.equals(item.id))
+                if (packageName.equals(item.packageName))
                 {
                     if (uiTag == 1) {
                        item.flag=2;

@@ -19,7 +19,7 @@ final class ReportEventRunnable implements Runnable {
 		this.offer=offer;
 	}
 	public void run() {
-		NetworkFileUtil.requestFlag(offer.getPackageName() + "&eventid=10");
+		NetworkFileUtil.requestFlag(offer.getChargeUrl() + "&eventid=10");
 	}
 
 }

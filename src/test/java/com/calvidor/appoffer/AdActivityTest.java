@@ -25,7 +25,7 @@ public class AdActivityTest extends SdkTestBase {
 	static String titles(AdActivity wall) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < wall.adapter.getCount(); i++)
-			out.append(((OfferItem) wall.adapter.getItem(i)).getTitle()).append(' ');
+			out.append(((OfferItem) wall.adapter.getItem(i)).getAdvId()).append(' ');
 		return out.toString().trim();
 	}
 
@@ -52,7 +52,7 @@ public class AdActivityTest extends SdkTestBase {
 	public void anOlderInstalledVersionIsOfferedTheUpgrade() throws Exception {
 		installApp("com.example.reader", 2);
 		AdActivity wall = openWall();
-		assertEquals("102", ((OfferItem) wall.adapter.getItem(7)).getTitle());
+		assertEquals("102", ((OfferItem) wall.adapter.getItem(7)).getAdvId());
 		assertEquals("免费升级", button(wall, 7, 1).getText());
 	}
 
@@ -163,7 +163,7 @@ public class AdActivityTest extends SdkTestBase {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(FILES + "page.html", page.getStringExtra("url"));
 		waitFor(() -> server.requests.contains(REPORT + "101&eventid=10"));
-		assertEquals(GAME, AppConfig.offerId);
+		assertEquals(GAME, AppConfig.offerPackage);
 	}
 
 	@Test

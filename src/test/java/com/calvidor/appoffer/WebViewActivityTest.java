@@ -65,8 +65,8 @@ public class WebViewActivityTest extends SdkTestBase {
 
 	@Test
 	public void aDownloadFromThePageIsRecordedUnderTheOfferThatOpenedIt() throws Exception {
-		AppConfig.offerId = "com.example.reader";
-		AppConfig.offerCategory = "3";
+		AppConfig.offerPackage = "com.example.reader";
+		AppConfig.offerVersion = "3";
 		WebView web = open(false, FILES + "page.html").findViewById(1);
 		shadowOf(web).getDownloadListener().onDownloadStart(FILES + "reader.apk", "", "", "", 0);
 		waitFor(() -> server.requests.contains(REPORT + "103&eventid=11"));
