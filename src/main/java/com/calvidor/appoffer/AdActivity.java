@@ -1,6 +1,7 @@
 package com.calvidor.appoffer;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -119,7 +120,7 @@ public final class AdActivity extends Activity implements
 		}
 
 		// Package-added events let the receiver award points for apps installed from this list.
-		packageReceiver = new AdActivity$AdwoBroadcastReceiver(this);
+		packageReceiver = new AdwoBroadcastReceiver(this);
 		IntentFilter packageFilter = new IntentFilter();
 		packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		packageFilter.addDataScheme("package");
@@ -261,7 +262,7 @@ public final class AdActivity extends Activity implements
 		RelativeLayout.LayoutParams layoutTitle = new RelativeLayout.LayoutParams(
 				(int) (44.0d * this.density), (int) (32.0d * this.density));
 		Button backBtn = createButton("", "adwo_back");
-		backBtn.setOnClickListener(new CloseClickListener2(this));
+		backBtn.setOnClickListener(new BackClickListener(this));
 		layoutTitle.setMargins(10, 0, 10, 0);
 		layoutTitle.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layoutTitle.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -374,7 +375,7 @@ public final class AdActivity extends Activity implements
 
 	private PackageManager packageManager = null;
 
-	private AdActivity$AdwoBroadcastReceiver packageReceiver;
+	private AdwoBroadcastReceiver packageReceiver;
 
 	private PackageInstallReceiver listUiReceiver;
 
@@ -642,5 +643,52 @@ public final class AdActivity extends Activity implements
 		points = sharedPreferences.getInt("totalpointvalue", 0);
 		pointsView.setText(new StringBuilder(String.valueOf(points)).append("分")
 				.toString());
+	}
+
+	public static class AdwoBroadcastReceiver extends BroadcastReceiver {
+		private Handler handler = new Handler();
+
+		/**
+		 * The activity argument is not kept.
+		 */
+		public AdwoBroadcastReceiver(AdActivity activity) {
+		}
+
+		public void onReceive(Context context, Intent data) {
+			String action = data.getAction();
+
+			// Every other action is ignored.
+			if ("android.intent.action.PACKAGE_ADDED".equalsIgnoreCase(action)) {
+				String packageName = data.getData().getSchemeSpecificPart();
+				PointStore.getInstance(context);
+				List record = PointStore.readRecord(packageName);
+				try {
+					if (null == record) {
+						return;
+					}
+					// Only a record of exactly three entries counts. A missing record or any other
+					// size awards nothing.
+					if (3 != record.size()) {
+						return;
+					}
+
+					try {
+						PackageManager pm = context.getPackageManager();
+						Intent i = pm.getLaunchIntentForPackage(packageName);
+						// A failed launch is logged, and the award is still posted.
+						context.startActivity(i);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+					// The award runs later on this receiver's handler, after onReceive returns.
+					this.handler.post(new AwardPointsRunnable(this, record,
+							context, packageName));
+				} catch (Exception e) {
+				}
+			} else {
+				return;
+			}
+		}
 	}
 }

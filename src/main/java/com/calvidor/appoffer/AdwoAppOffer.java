@@ -37,7 +37,7 @@ public final class AdwoAppOffer {
 	volatile boolean requesting = false;
 	Handler handler = new Handler();
 	
-	protected static boolean isEmulator2()
+	protected static boolean isEmulator()
 	{
 		//check emulator
 		String devices = android.os.Build.MODEL;
@@ -55,7 +55,7 @@ public final class AdwoAppOffer {
 		synchronized (AdwoAppOffer.class) {
 			if (instance == null) {
 				instance = new AdwoAppOffer(activity, pid);
-				Log.d("Adwo Offer SDK 1.1", "isEmulator():" + isEmulator2());
+				Log.d("Adwo Offer SDK 1.1", "isEmulator():" + isEmulator());
 				
 			}
 

@@ -27,7 +27,7 @@ final class AwardPointsRunnable implements Runnable {
 	 * @param context the context
 	 * @param summary the summary
 	 */
-	AwardPointsRunnable(final AdActivity$AdwoBroadcastReceiver broadcastReceiver, final List results, final Context context, final String summary) {
+	AwardPointsRunnable(final AdActivity.AdwoBroadcastReceiver broadcastReceiver, final List results, final Context context, final String summary) {
 		this.results = results;
 		this.context = context;
 		this.summary = summary;

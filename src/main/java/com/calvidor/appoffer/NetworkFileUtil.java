@@ -28,7 +28,7 @@ public final class NetworkFileUtil
 {
   // Reads a status number from the first line of the response; 0 on any failure.
   protected static int requestFlag(String requestUrl) {
-    if (AdwoAppOffer.isEmulator2()) {
+    if (AdwoAppOffer.isEmulator()) {
       return 1;
     }
     HttpURLConnection conn = null;

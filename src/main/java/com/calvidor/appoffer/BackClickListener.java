@@ -3,19 +3,19 @@ package com.calvidor.appoffer;
 import android.view.View;
 
 /**
- * The Class CloseClickListener2.
+ * The Class BackClickListener.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 	
 	/** The activity. */
 	private AdActivity activity;
 	
 	/**
-	 * Instantiates a new close click listener2.
+	 * Instantiates a new back click listener.
 	 *
 	 * @param activity the activity
 	 */
-	CloseClickListener2 (AdActivity activity) {
+	BackClickListener (AdActivity activity) {
 		this.activity=activity;
 	}
 	
