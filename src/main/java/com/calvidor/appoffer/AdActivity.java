@@ -58,7 +58,7 @@ public final class AdActivity extends Activity implements
 
 	double density = 1.0;
 
-	ImageLoader cache = null;
+	ImageLoader imageLoader = null;
 
 	boolean showAds = true;
 
@@ -115,8 +115,8 @@ public final class AdActivity extends Activity implements
 			PointStore.getPrefs().registerOnSharedPreferenceChangeListener(this);
 		}
 
-		if (cache == null) {
-			cache = new ImageLoader(this);
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(this);
 		}
 
 		// Package-added events let the receiver award points for apps installed from this list.
@@ -161,9 +161,9 @@ public final class AdActivity extends Activity implements
 		executor.shutdown();
 
 		// Drops cached images from memory and deletes every cached image file.
-		if (cache != null) {
+		if (imageLoader != null) {
 			// drop cached images from memory and delete the cached files
-			ImageLoader loader = cache;
+			ImageLoader loader = imageLoader;
 			loader.executor.shutdown();
 			loader.memoryCache.cache.clear();
 			File[] files = loader.diskCache.cacheDir.listFiles();
@@ -172,7 +172,7 @@ public final class AdActivity extends Activity implements
 					files[i].delete();
 				}
 			}
-			cache = null;
+			imageLoader = null;
 		}
 	}
 
@@ -465,9 +465,9 @@ public final class AdActivity extends Activity implements
 		this.executor.submit(task);
 	}
 
-	View.OnClickListener firstClickListener = new ItemClickListener(this);
+	View.OnClickListener downloadClickListener = new ItemClickListener(this);
 
-	View.OnClickListener secondClickListener = new OfferClickListener(this);
+	View.OnClickListener detailClickListener = new OfferClickListener(this);
 
 	/**
 	 * The offer kind comes from item.getType(). 4 and 5 download or install. 6, 7 and 8 open a

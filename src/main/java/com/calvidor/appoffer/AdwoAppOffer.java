@@ -242,10 +242,10 @@ public final class AdwoAppOffer {
 		return true;
 	}
 
-	Map fetchConfig(String pid, String context) {
+	Map fetchConfig(String url, String postData) {
 		Map<Integer, Object> data = new HashMap<Integer, Object>();
 		requesting = true;
-		String jsonString = NetworkFileUtil.putJson(pid, context);
+		String jsonString = NetworkFileUtil.putJson(url, postData);
 		if (jsonString.length() < 10)
 			return null;
 		try {
@@ -286,8 +286,8 @@ public final class AdwoAppOffer {
 			// parse "program"
 			try {
 				IoUtils program = new IoUtils(this);
-				program.path = json.getString("prgurl");
-				program.content = json.getString("prgversion");
+				program.url = json.getString("prgurl");
+				program.version = json.getString("prgversion");
 
 				data.put(1, program);
 			} catch (JSONException e) {
@@ -365,8 +365,8 @@ public final class AdwoAppOffer {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + AppConfig.timeout.intValue(),
-				AppConfig.cacheTime, pintent);
+				System.currentTimeMillis() + AppConfig.notifyDelay.intValue(),
+				AppConfig.notifyInterval, pintent);
 	}
 
 	// downloads an .apk link or opens any other link in a viewer

@@ -40,14 +40,14 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 					.readFieldLists("updatelog");
 			boolean noRecord = true;
 			String url = null;
-			String pid = null;
+			String version = null;
 			for (List<String> item : updates) {
 				if (item.get(0) == null)
 					continue;
 				if (packageString.equals(item.get(0))) {
 					noRecord = false;
 					url = item.get(3);
-					pid = item.get(2);
+					version = item.get(2);
 					try {
 						Integer.parseInt(item.get(1));
 					} catch (Exception e) {
@@ -62,7 +62,7 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 			if (url == null)
 				return;
 			// 将该package写入validlog
-			NetworkFileUtil.appendLine("validlog", packageString + "|" + pid,
+			NetworkFileUtil.appendLine("validlog", packageString + "|" + version,
 					true, false);
 			// 更新列表
 			Intent i = new Intent("com.calvidor.appoffer.LISTUIUPDATE");
@@ -74,14 +74,14 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 		} else if ("com.calvidor.appoffer.action.AD_REGISTER"
 				.equalsIgnoreCase(action)) {
 			Log.d("Adwo Offer SDK 1.1", action);
-			String pid = intent.getStringExtra("packagename");
+			String packageName = intent.getStringExtra("packagename");
 			PointStore point = PointStore.getInstance(context);
-			List<String> info = point.readRecord(pid);
+			List<String> info = point.readRecord(packageName);
 			try {
 				if (info == null || info.size() != 3)
 					return;
 				
-				handler.post(new PackageRegisterTask(this,info,context,pid));
+				handler.post(new PackageRegisterTask(this,info,context,packageName));
 				
 			} catch (Exception e) {
 				return;
@@ -93,8 +93,8 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 			{
 				String down_url = intent.getStringExtra("down_url");
 				DownloadManager.init(context);
-				String post = AdInfo.getFileName(down_url);
-				DownloadManager.getInstance().downloadAndInstall(post, down_url);
+				String fileName = AdInfo.getFileName(down_url);
+				DownloadManager.getInstance().downloadAndInstall(fileName, down_url);
 				
 			} catch (Exception e) {
 				return;

@@ -9,8 +9,8 @@ public final class AppConfig
   protected static final String downloadDir = Environment.getExternalStorageDirectory() + "/.data/download/";
   public static final String tmpDir = Environment.getExternalStorageDirectory() + "/.data/tmp/";
   protected static String deviceId = HashUtil.encryptHex("0");
-  protected static final Integer timeout = Integer.valueOf(15000);
-  protected static long cacheTime = 14400000L;
+  protected static final Integer notifyDelay = Integer.valueOf(15000);
+  protected static long notifyInterval = 14400000L;
 
   static
   {

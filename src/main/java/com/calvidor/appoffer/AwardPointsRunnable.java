@@ -10,11 +10,11 @@ import java.util.List;
  */
 final class AwardPointsRunnable implements Runnable {
 	
-	/** The results. */
-	private final List results;
+	/** The record: charge URL, points and version. */
+	private final List record;
 	
-	/** The summary. */
-	private final String summary;
+	/** The installed package. */
+	private final String packageName;
 	
 	/** The context. */
 	private final Context context;
@@ -23,29 +23,29 @@ final class AwardPointsRunnable implements Runnable {
 	 * Instantiates a new award points runnable.
 	 *
 	 * @param broadcastReceiver the broadcast receiver
-	 * @param results the results
+	 * @param record the record
 	 * @param context the context
-	 * @param summary the summary
+	 * @param packageName the installed package
 	 */
-	AwardPointsRunnable(final AdActivity.AdwoBroadcastReceiver broadcastReceiver, final List results, final Context context, final String summary) {
-		this.results = results;
+	AwardPointsRunnable(final AdActivity.AdwoBroadcastReceiver broadcastReceiver, final List record, final Context context, final String packageName) {
+		this.record = record;
 		this.context = context;
-		this.summary = summary;
+		this.packageName = packageName;
 	}
 	
 	/* (non-Javadoc)
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		int returnCode = NetworkFileUtil.requestFlag(AdInfo.normalizePath((String)results.get(0))+"&eventid=4");
+		int returnCode = NetworkFileUtil.requestFlag(AdInfo.normalizePath((String)record.get(0))+"&eventid=4");
 		// 返回1时提示获得积分,否则提示积分已送过
 		if (returnCode == 1)
 		{
-			Toast.makeText(context, "成功获得"+(String)results.get(1)+"积分", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "成功获得"+(String)record.get(1)+"积分", Toast.LENGTH_SHORT).show();
 			PointStore pointsStore = PointStore.getInstance(context);
-			pointsStore.addPointsFromString((String)results.get(1));
-			NetworkFileUtil.appendLine("validlog",summary+"|"+(String)results.get(2), true, false);
-			PointStore.getInstance(context).removeKey(summary);
+			pointsStore.addPointsFromString((String)record.get(1));
+			NetworkFileUtil.appendLine("validlog",packageName+"|"+(String)record.get(2), true, false);
+			PointStore.getInstance(context).removeKey(packageName);
 		}
 		else
 		{

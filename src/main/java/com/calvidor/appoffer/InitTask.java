@@ -86,7 +86,7 @@ final class InitTask extends AsyncTask {
                 // 有的话,判断和初始化的时候的version是否一致
                 // 不一致,则返回给用户要不要更新
                 final IoUtils updateModel = (IoUtils) ((Map) response).get(1);
-                if (offerWall.isUpdateAvailable(this.context, updateModel.content)) {
+                if (offerWall.isUpdateAvailable(this.context, updateModel.version)) {
                     if (this.context instanceof Activity) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                         builder.setTitle("发现新版本!").setMessage("发现新版本!是否更新?\n提示:升级版本,不会影响积分总数!")

@@ -6,8 +6,8 @@ import java.io.OutputStream;
 
 public class IoUtils
 {
-  String path;
-  String content;
+  String url;
+  String version;
 
   public IoUtils(AdwoAppOffer paramAdwoAppOffer)
   {

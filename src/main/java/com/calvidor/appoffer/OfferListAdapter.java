@@ -50,7 +50,7 @@ final class OfferListAdapter extends OfferBaseAdapter {
 			OfferItem item = (OfferItem) getItem(position);
 
 			// 先从内存缓存取图标,没有则异步加载并显示默认图
-			ImageLoader loader = activity.cache;
+			ImageLoader loader = activity.imageLoader;
 			String iconUrl = item.getIconUrl();
 			ImageView iconView = ((OfferItemView) view).icon;
 			loader.imageUrls.put(iconView, iconUrl);
@@ -84,13 +84,13 @@ final class OfferListAdapter extends OfferBaseAdapter {
 	        }
 			
 			((OfferItemView) view).setOpenTag(position);
-			((OfferItemView) view).setOpenClickListener(activity.secondClickListener);
+			((OfferItemView) view).setOpenClickListener(activity.detailClickListener);
 			
 			((OfferItemView) view).setPoints(item.getPoints());
 
 			//通过设置多个tag实现一个setOnclicklistener监听多个点击事件。
 			((OfferItemView) view).setDownloadTag(position);
-			((OfferItemView) view).setDownloadClickListener(activity.firstClickListener);
+			((OfferItemView) view).setDownloadClickListener(activity.downloadClickListener);
 			
 		} catch (Exception e) {
 			Log.e("Offer SDK 1.1", "getView() exception");

@@ -92,14 +92,14 @@ public final class PointStore
     }
   }
 
-  protected static void saveRecord(String key, String record1, int record2, String record3) {
+  protected static void saveRecord(String key, String chargeUrl, int points, String version) {
     if (prefs != null) {
       SharedPreferences.Editor editor = prefs.edit();
       if (editor == null) {
         return;
       }
       StringBuilder sb = new StringBuilder();
-      sb.append(record1).append("|").append(record2).append("|").append(record3);
+      sb.append(chargeUrl).append("|").append(points).append("|").append(version);
       String record = sb.toString();
       editor.putString(key, record);
       editor.commit();

@@ -33,7 +33,7 @@ final class UpdateRunnable implements Runnable {
  * @see java.lang.Runnable#run()
  */
     public void run() {
-        clickListener.initTask.offerWall.openDownload(this.context, this.versionInfo.path);
+        clickListener.initTask.offerWall.openDownload(this.context, this.versionInfo.url);
     }
     
 }

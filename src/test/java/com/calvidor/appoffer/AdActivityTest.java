@@ -178,7 +178,7 @@ public class AdActivityTest extends SdkTestBase {
 	@Test
 	public void backClosesTheWallAndLeavingClearsTheImageCache() throws Exception {
 		AdActivity wall = openWall();
-		ImageLoader loader = wall.cache;
+		ImageLoader loader = wall.imageLoader;
 		View row = wall.adapter.getView(0, null, wall.listView);
 		waitFor(() -> !loader.memoryCache.cache.isEmpty());
 		assertTrue(loader.diskCache.cacheDir.list().length > 0);
