@@ -19,6 +19,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -234,7 +235,7 @@ public final class AdActivity extends Activity implements
 		Button btn = new Button(this);
 		btn.setBackgroundDrawable(stateDrawable);
 		btn.setText(text);
-		btn.setTextColor(-16777216);
+		btn.setTextColor(Color.BLACK);
 		btn.setTextSize(textSize);
 		btn.setTypeface(Typeface.create("default", Typeface.BOLD),
 				Typeface.BOLD);
@@ -320,7 +321,7 @@ public final class AdActivity extends Activity implements
 			for (int i = 0; i < tmpSize; i++) {
 				ApplicationInfo appInfo = (ApplicationInfo) tmp.get(i);
 				// Keeps only apps whose flags have the lowest bit clear.
-				if ((appInfo.flags & 1) == 0) {
+				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 					installedApps.add(appInfo);
 				}
 			}
@@ -340,12 +341,12 @@ public final class AdActivity extends Activity implements
 				GradientDrawable.Orientation.TOP_BOTTOM, gradientColors));
 
 		moreView = new TextView(context);
-		moreView.setGravity(17);
+		moreView.setGravity(Gravity.CENTER);
 		moreView.setTextSize(20.0f);
 		moreView.setPadding(0, (int) (15.0d * this.density), 0,
 				(int) (15.0d * this.density));
 		moreView.setText("查看更多");
-		moreView.setTextColor(-16777216);
+		moreView.setTextColor(Color.BLACK);
 		moreView.setVisibility(View.GONE);
 		// Footer is added before setAdapter and is not selectable. It stays hidden until its
 		// visibility is changed.
@@ -486,14 +487,14 @@ public final class AdActivity extends Activity implements
 		if ((type == 4) || (type == 5)) {
 			String fileName = AdInfo.getFileName(url);
 			if (!AdInfo.isSdCardMounted()) {
-				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
+				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 
 			if (DownloadQueue.pending.containsKey(AdInfo
 					.getBaseName(url))) {
-				Toast.makeText(context, "应用正在下载,请稍候...", 0).show();
+				Toast.makeText(context, "应用正在下载,请稍候...", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -504,19 +505,19 @@ public final class AdActivity extends Activity implements
 						item.getPackageName(), item.getChargeUrl(),
 						item.getVersion());
 			} else if (AdInfo.isSdCardMounted()) {
-				Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
+				Toast.makeText(context, "程序正在下载,请稍候...", Toast.LENGTH_SHORT).show();
 
 				downloader.downloadInstallReport(AdInfo.getBaseName(url),
 						url, item.getPackageName(), item.getChargeUrl(),
 						item.getPoints(), item.getVersion(), false);
 			} else {
-				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
+				Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG)
 						.show();
 			}
 
 		} else if (type == 6) {
 			Intent intent = new Intent(context, WebViewActivity.class);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isVideo", false);
 			intent.putExtra("url", item.getUrl());
 			intent.putExtra("advid", item.getAdvId());
@@ -525,7 +526,7 @@ public final class AdActivity extends Activity implements
 			startActivity(intent);
 		} else if (type == 7) {
 			Intent intent = new Intent(context, WebViewActivity.class);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Only kind 7 opens the page as a video.
 			intent.putExtra("isVideo", true);
 			intent.putExtra("url", item.getUrl());
@@ -535,7 +536,7 @@ public final class AdActivity extends Activity implements
 			startActivity(intent);
 		} else if (type == 8) {
 			Intent intent = new Intent(context, WebViewActivity.class);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isVideo", false);
 			intent.putExtra("url", item.getUrl());
 			intent.putExtra("advid", item.getAdvId());
@@ -556,13 +557,13 @@ public final class AdActivity extends Activity implements
 					String fileName = AdInfo.getFileName(url);
 					if (!AdInfo.isSdCardMounted()) {
 						Toast.makeText(context,
-								"SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
+								"SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG).show();
 						return;
 					}
 
 					if (DownloadQueue.pending.containsKey(AdInfo
 							.getBaseName(url))) {
-						Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
+						Toast.makeText(context, "程序正在下载,请稍候...", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -572,7 +573,7 @@ public final class AdActivity extends Activity implements
 										item.getPackageName(), item.getChargeUrl(),
 										item.getVersion());
 					else {
-						Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
+						Toast.makeText(context, "程序正在下载,请稍候...", Toast.LENGTH_SHORT).show();
 
 						// The final true marks the download as coming from kinds 9, 10 or 11;
 						// kinds 4 and 5 pass false.
@@ -587,14 +588,14 @@ public final class AdActivity extends Activity implements
 			} else if ((type == 9) || (type == 10)) {
 				String fileName = AdInfo.getFileName(url);
 				if (!AdInfo.isSdCardMounted()) {
-					Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
+					Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
 
 				if (DownloadQueue.pending.containsKey(AdInfo
 						.getBaseName(url))) {
-					Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
+					Toast.makeText(context, "程序正在下载,请稍候...", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -604,12 +605,12 @@ public final class AdActivity extends Activity implements
 							item.getVersion());
 				} else {
 					if (!AdInfo.isSdCardMounted()) {
-						Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1)
+						Toast.makeText(context, "SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG)
 								.show();
 						return;
 					}
 
-					Toast.makeText(context, "程序正在下载,请稍候...", 0).show();
+					Toast.makeText(context, "程序正在下载,请稍候...", Toast.LENGTH_SHORT).show();
 
 					downloader.downloadInstallReport(AdInfo.getBaseName(url),
 							url, item.getPackageName(), item.getChargeUrl(),

@@ -3,6 +3,7 @@ package com.calvidor.appoffer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -42,7 +43,7 @@ public class AdInfo
     String str = AppConfig.downloadDir + paramString;
     try
     {
-      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageArchiveInfo(str, 1);
+      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageArchiveInfo(str, PackageManager.GET_ACTIVITIES);
       if (localPackageInfo != null)
         found = true;
     }
@@ -142,7 +143,7 @@ public class AdInfo
     {
       TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
       String str1 = HashUtil.encryptHex(localTelephonyManager.getDeviceId() + "|" + Settings.Secure.getString(paramContext.getContentResolver(), "android_id"));
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", 0);
+      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", Context.MODE_PRIVATE);
       try
       {
         localJSONObject1.put("public_id", paramString);
@@ -181,7 +182,7 @@ public class AdInfo
     if (paramContext == null)
       return null;
     JSONObject localJSONObject = new JSONObject();
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("", Context.MODE_PRIVATE);
     try
     {
       localJSONObject.put("deviceid", AppConfig.deviceId);

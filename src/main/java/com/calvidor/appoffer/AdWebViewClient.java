@@ -86,7 +86,7 @@ final class AdWebViewClient extends WebViewClient
         String str5 = AdInfo.getFileName(paramString);
         if (!AdInfo.isSdCardMounted())
         {
-          Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
+          Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG).show();
           return true;
         }
         // already queued for download

@@ -289,7 +289,7 @@ public class AdwoBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static int defaultIcon = 17301620;
+	private static int defaultIcon = android.R.drawable.star_on;
 
 	public static InputStream submitHttpRequest(String address) {
 		InputStream result = null;

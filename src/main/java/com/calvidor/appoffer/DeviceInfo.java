@@ -2,6 +2,7 @@ package com.calvidor.appoffer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -40,7 +41,7 @@ public class DeviceInfo
     this.context = imContext;
     if (this.context != null) {
       appId = imAppId;
-      if ((this.context.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", this.context.getPackageName()) == 0) && (this.context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", this.context.getPackageName()) == 0))
+      if ((this.context.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED) && (this.context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED))
       {
         LocationManager locationManager = (LocationManager)this.context.getSystemService("location");
 
@@ -79,18 +80,18 @@ public class DeviceInfo
 
   public final boolean getBooleanPref(String key)
   {
-    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", Context.MODE_PRIVATE);
     return prefs.getBoolean(key, true);
   }
 
   public final String getStringPref(String key) {
-    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", Context.MODE_PRIVATE);
     String pref = prefs.getString(key, "");
     return pref;
   }
 
   public final void putBooleanPref(String key, boolean value) {
-    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putBoolean(key, value);
     editor.commit();
@@ -103,7 +104,7 @@ public class DeviceInfo
 
   private void saveDeviceInfo() {
     try {
-      SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", 0);
+      SharedPreferences prefs = this.context.getSharedPreferences("rHOcL_J1Vd2dL9hKd", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("appId", appId);
       editor.putString("packageName", packageName);

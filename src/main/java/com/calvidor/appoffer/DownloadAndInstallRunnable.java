@@ -7,11 +7,11 @@ final class DownloadAndInstallRunnable
   private final String url;
   private DownloadManager manager;
 
-  DownloadAndInstallRunnable(DownloadManager paramDownloadManager, String paramString1, String paramString2)
+  DownloadAndInstallRunnable(DownloadManager manager, String key, String url)
   {
-    this.manager = paramDownloadManager;
-    this.key = paramString1;
-    this.url = paramString2;
+    this.manager = manager;
+    this.key = key;
+    this.url = url;
   }
 
   public final void run()

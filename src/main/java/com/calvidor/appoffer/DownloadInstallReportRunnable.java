@@ -3,25 +3,25 @@ package com.calvidor.appoffer;
 final class DownloadInstallReportRunnable
   implements Runnable
 {
-  private final String offerId;
+  private final String packageName;
   private final String reportUrl;
   private final int points;
-  private final String recordText;
+  private final String version;
   private final boolean shouldAward;
   private final String key;
   private final String url;
   private DownloadManager manager;
 
-  DownloadInstallReportRunnable(DownloadManager paramDownloadManager, String paramString1, String paramString2, String paramString3, String paramString4, int paramInt, String paramString5, boolean paramBoolean)
+  DownloadInstallReportRunnable(DownloadManager manager, String key, String url, String packageName, String reportUrl, int points, String version, boolean shouldAward)
   {
-    this.manager = paramDownloadManager;
-    this.key = paramString1;
-    this.url = paramString2;
-    this.offerId = paramString3;
-    this.reportUrl = paramString4;
-    this.points = paramInt;
-    this.recordText = paramString5;
-    this.shouldAward = paramBoolean;
+    this.manager = manager;
+    this.key = key;
+    this.url = url;
+    this.packageName = packageName;
+    this.reportUrl = reportUrl;
+    this.points = points;
+    this.version = version;
+    this.shouldAward = shouldAward;
   }
 
   public final void run()
@@ -32,7 +32,7 @@ final class DownloadInstallReportRunnable
       DownloadQueue.pending.remove(this.key);
       this.manager.install(str);
       if (this.manager.pointStore != null)
-        this.manager.pointStore.saveRecord(this.offerId, this.reportUrl, this.points, this.recordText);
+        this.manager.pointStore.saveRecord(this.packageName, this.reportUrl, this.points, this.version);
       if ((this.shouldAward) && (NetworkFileUtil.requestFlag(this.reportUrl + "&eventid=9") == 1))
         this.manager.pointStore.addPoints(this.points);
       NetworkFileUtil.requestFlag(this.reportUrl + "&eventid=11");

@@ -23,56 +23,56 @@ public class DownloadManager
   PointStore pointStore = null;
   private ExecutorService executor = Executors.newFixedThreadPool(5);
 
-  public static final void init(Context paramContext)
+  public static final void init(Context context)
   {
     if (instance == null)
     {
       synchronized (DownloadManager.class)
       {
         if (instance == null)
-          instance = new DownloadManager(paramContext);
+          instance = new DownloadManager(context);
       }
     }
   }
 
-  private void execute(Runnable paramRunnable)
+  private void execute(Runnable task)
   {
-    this.executor.submit(paramRunnable);
+    this.executor.submit(task);
   }
 
-  private DownloadManager(Context paramContext)
+  private DownloadManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     if (this.pointStore == null)
-      this.pointStore = PointStore.getInstance(paramContext);
+      this.pointStore = PointStore.getInstance(context);
   }
 
-  public final void downloadInstallReport(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt, String paramString5, boolean paramBoolean)
+  public final void downloadInstallReport(String key, String url, String packageName, String chargeUrl, int points, String version, boolean shouldAward)
   {
-    execute(new DownloadInstallReportRunnable(this, paramString1, paramString2, paramString3, paramString4, paramInt, paramString5, paramBoolean));
+    execute(new DownloadInstallReportRunnable(this, key, url, packageName, chargeUrl, points, version, shouldAward));
   }
 
-  public final void downloadAndInstall(String paramString1, String paramString2)
+  public final void downloadAndInstall(String key, String url)
   {
-    execute(new DownloadAndInstallRunnable(this, paramString1, paramString2));
+    execute(new DownloadAndInstallRunnable(this, key, url));
   }
 
-  public final void install(String paramString)
+  public final void install(String path)
   {
-    File localFile = new File(paramString);
-    Log.e("install pathName", paramString);
+    File localFile = new File(path);
+    Log.e("install pathName", path);
     if (!localFile.exists())
     {
       // Fall back to a file name inside the download directory
-      localFile = new File(AppConfig.downloadDir + paramString);
+      localFile = new File(AppConfig.downloadDir + path);
       if (!localFile.exists())
         return;
     }
     try
     {
       Intent localIntent = new Intent();
-      Log.e("install pathName1", paramString);
-      localIntent.addFlags(268435456);
+      Log.e("install pathName1", path);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent.setAction("android.intent.action.VIEW");
       localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
       this.context.startActivity(localIntent);
@@ -83,12 +83,12 @@ public class DownloadManager
     }
   }
 
-  public final void installWithLog(String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void installWithLog(String fileName, String packageName, String chargeUrl, String version)
   {
-    File localFile = new File(paramString1);
+    File localFile = new File(fileName);
     if (!localFile.exists())
     {
-      localFile = new File(AppConfig.downloadDir + paramString1);
+      localFile = new File(AppConfig.downloadDir + fileName);
       if (!localFile.exists())
         return;
     }
@@ -99,11 +99,11 @@ public class DownloadManager
       while (localIterator.hasNext())
       {
         NameValuePair localNameValuePair = (NameValuePair)localIterator.next();
-        if ((localNameValuePair.getName().equalsIgnoreCase(paramString2)) && (paramString4.equalsIgnoreCase(localNameValuePair.getValue())))
+        if ((localNameValuePair.getName().equalsIgnoreCase(packageName)) && (version.equalsIgnoreCase(localNameValuePair.getValue())))
         {
           // Already validated: install without writing an update record
           Intent localIntent1 = new Intent();
-          localIntent1.addFlags(268435456);
+          localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           localIntent1.setAction("android.intent.action.VIEW");
           localIntent1.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
           this.context.startActivity(localIntent1);
@@ -112,11 +112,11 @@ public class DownloadManager
       }
     }
     Intent localIntent2 = new Intent();
-    localIntent2.addFlags(268435456);
+    localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     localIntent2.setAction("android.intent.action.VIEW");
     localIntent2.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
     this.context.startActivity(localIntent2);
-    NetworkFileUtil.appendLine("updatelog", paramString2 + "|" + 0 + "|" + paramString4 + "|" + paramString3, true, false);
+    NetworkFileUtil.appendLine("updatelog", packageName + "|" + 0 + "|" + version + "|" + chargeUrl, true, false);
   }
 
   public static final DownloadManager getInstance()
@@ -124,22 +124,22 @@ public class DownloadManager
     return instance;
   }
 
-  public final PendingIntent showProgressNotification(PendingIntent paramPendingIntent, String paramString1, int paramInt, String paramString2)
+  public final PendingIntent showProgressNotification(PendingIntent pendingIntent, String key, int percent, String size)
   {
     NotificationManager localNotificationManager = (NotificationManager)this.context.getSystemService("notification");
-    if (paramInt == 100)
+    if (percent == 100)
     {
-      localNotificationManager.cancel(paramString1.hashCode());
+      localNotificationManager.cancel(key.hashCode());
       return null;
     }
-    PendingIntent localPendingIntent = paramPendingIntent;
+    PendingIntent localPendingIntent = pendingIntent;
     if (localPendingIntent == null)
       localPendingIntent = PendingIntent.getActivity(this.context, 0, new Intent(), 0);
     Notification localNotification = new Notification();
-    localNotification.icon = 17301633;
-    localNotification.tickerText = (paramString1 + "");
-    localNotification.setLatestEventInfo(this.context, paramString1 + "", "" + paramString2 + "" + paramInt + "%", localPendingIntent);
-    localNotificationManager.notify(paramString1.hashCode(), localNotification);
+    localNotification.icon = android.R.drawable.stat_sys_download;
+    localNotification.tickerText = (key + "");
+    localNotification.setLatestEventInfo(this.context, key + "", "" + size + "" + percent + "%", localPendingIntent);
+    localNotificationManager.notify(key.hashCode(), localNotification);
     return localPendingIntent;
   }
 }

@@ -17,19 +17,19 @@ public final class DownloadQueue
   public static final Hashtable pending = new Hashtable();
   private boolean active = false;
 
-  public static String enqueue(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static String enqueue(Context context, String key, String url, String dir)
   {
     DownloadQueue localDownloadQueue = new DownloadQueue();
-    pending.put(paramString1, localDownloadQueue);
-    return localDownloadQueue.download(paramString1, paramString2, paramString3);
+    pending.put(key, localDownloadQueue);
+    return localDownloadQueue.download(key, url, dir);
   }
 
-  private String download(String paramString1, String paramString2, String paramString3)
+  private String download(String key, String url, String dir)
   {
     URL localURL;
     try
     {
-      localURL = new URL(paramString2);
+      localURL = new URL(url);
     }
     catch (MalformedURLException localMalformedURLException)
     {
@@ -42,7 +42,7 @@ public final class DownloadQueue
       str1 = str1.substring(i + 1);
     if (str1 == null)
       return null;
-    File localFile1 = new File(paramString3);
+    File localFile1 = new File(dir);
     if ((!localFile1.exists()) && (!localFile1.mkdirs()))
       return null;
     File localFile2 = new File(localFile1 + "/download");
@@ -75,7 +75,7 @@ public final class DownloadQueue
       if (localInputStream == null)
         return null;
       byte[] arrayOfByte = new byte[4096];
-      PendingIntent localPendingIntent = DownloadManager.getInstance().showProgressNotification(null, paramString1, 0, str3);
+      PendingIntent localPendingIntent = DownloadManager.getInstance().showProgressNotification(null, key, 0, str3);
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile3);
       long l2 = 0L;
       int j = 0;
@@ -89,12 +89,12 @@ public final class DownloadQueue
         if (j != m)
         {
           j = m;
-          DownloadManager.getInstance().showProgressNotification(localPendingIntent, paramString1, m, str3);
+          DownloadManager.getInstance().showProgressNotification(localPendingIntent, key, m, str3);
         }
       }
       // The assumed size may not end on 100: the notification is cleared all the same
       if (j != 100)
-        DownloadManager.getInstance().showProgressNotification(localPendingIntent, paramString1, 100, str3);
+        DownloadManager.getInstance().showProgressNotification(localPendingIntent, key, 100, str3);
       localInputStream.close();
       localFileOutputStream.close();
       return localFile3.getAbsolutePath();

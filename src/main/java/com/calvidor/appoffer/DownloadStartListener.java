@@ -24,7 +24,7 @@ final class DownloadStartListener
         else
           this.activity.manager.downloadInstallReport(key, url, AppConfig.offerPackage, this.activity.chargeUrl, this.activity.points, AppConfig.offerVersion, false);
       } else
-        Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", 1).show();
+        Toast.makeText(this.activity.appContext, "SD卡暂时不可用,请安装好SD卡后再点击下载...", Toast.LENGTH_LONG).show();
     }
   }
 }

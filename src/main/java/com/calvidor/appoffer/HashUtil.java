@@ -36,7 +36,7 @@ public final class HashUtil
       else
       {
         Cipher localCipher = Cipher.getInstance("DES");
-        localCipher.init(1, key);
+        localCipher.init(Cipher.ENCRYPT_MODE, key);
         arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
       }
       String str = "";

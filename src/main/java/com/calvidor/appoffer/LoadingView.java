@@ -18,7 +18,7 @@ public final class LoadingView extends LinearLayout {
 
 		this.setOrientation(LinearLayout.VERTICAL);
 
-		ProgressBar progress = new ProgressBar(context, null, 16843401);
+		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleLargeInverse);
 		progress.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams parameter = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -53,7 +53,7 @@ final class OfferItemView extends LinearLayout {
                 (int) (48.0 * activity.density));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.setMargins(6, 6, 6, 6);
-        this.icon.setImageResource(17301618);
+        this.icon.setImageResource(android.R.drawable.star_big_on);
         this.icon.setScaleType(ScaleType.FIT_CENTER);
         this.icon.setLayoutParams(layoutParams);
 

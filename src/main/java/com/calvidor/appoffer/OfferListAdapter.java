@@ -61,7 +61,7 @@ final class OfferListAdapter extends OfferBaseAdapter {
 			} else {
 				ImageRequest request = new ImageRequest(loader, iconUrl, iconView);
 				loader.executor.submit(new ImageLoadTask(loader, request));
-				iconView.setImageResource(17301618);
+				iconView.setImageResource(android.R.drawable.star_big_on);
 			}
 			
 			// 内部信息设置与点击事件

@@ -11,11 +11,11 @@ final class PackageRegisterTask
   private final Context context;
   private final String packageName;
 
-  PackageRegisterTask(AdwoBroadcastReceiver paramAdwoBroadcastReceiver, List paramList, Context paramContext, String paramString)
+  PackageRegisterTask(AdwoBroadcastReceiver receiver, List fields, Context context, String packageName)
   {
-    this.fields = paramList;
-    this.context = paramContext;
-    this.packageName = paramString;
+    this.fields = fields;
+    this.context = context;
+    this.packageName = packageName;
   }
 
   public final void run()

@@ -4,8 +4,8 @@ public final class PathHolder
 {
   public String path;
 
-  public PathHolder(String paramString)
+  public PathHolder(String path)
   {
-    this.path = paramString;
+    this.path = path;
   }
 }

@@ -13,7 +13,7 @@ public final class PointStore
   private static SharedPreferences prefs = null;
 
   private PointStore(Context context) {
-    prefs = context.getSharedPreferences("loS_rHOcLJ2Vd8dL9hKd", 0);
+    prefs = context.getSharedPreferences("loS_rHOcLJ2Vd8dL9hKd", Context.MODE_PRIVATE);
   }
 
   protected static PointStore getInstance(Context context) {

@@ -9,7 +9,7 @@ final class TouchBlockerLayout extends FrameLayout
   public TouchBlockerLayout(Context paramContext)
   {
     super(paramContext);
-    setBackgroundColor(paramContext.getResources().getColor(17170444));
+    setBackgroundColor(paramContext.getResources().getColor(android.R.color.black));
   }
 
   public final boolean onTouchEvent(MotionEvent motionEvent) {

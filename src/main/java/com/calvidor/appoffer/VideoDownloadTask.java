@@ -16,10 +16,10 @@ public final class VideoDownloadTask
   private PathHolder cacheDir;
   private final String url;
 
-  public VideoDownloadTask(PathHolder paramCacheDirectory, String paramString)
+  public VideoDownloadTask(PathHolder cacheDir, String url)
   {
-    this.cacheDir = paramCacheDirectory;
-    this.url = paramString;
+    this.cacheDir = cacheDir;
+    this.url = url;
   }
 
   @Override

@@ -97,7 +97,7 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 		appContext = this;
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setProgressBarVisibility(true);
-		setTheme(16973840);
+		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		rootLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		rootLayout.setLayoutParams(rootParams);
