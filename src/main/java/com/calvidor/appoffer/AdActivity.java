@@ -18,7 +18,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +79,6 @@ public final class AdActivity extends Activity implements
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		DisplayMetrics dm = new DisplayMetrics();
 		this.density = getResources().getDisplayMetrics().density;
 
 		rootLayout = new RelativeLayout(context);
@@ -319,7 +317,7 @@ public final class AdActivity extends Activity implements
 					.getInstalledApplications(0);
 			int tmpSize = tmp.size();
 			for (int i = 0; i < tmpSize; i++) {
-				ApplicationInfo appInfo = (ApplicationInfo) tmp.get(i);
+				ApplicationInfo appInfo = tmp.get(i);
 				// Keeps only apps whose flags have the lowest bit clear.
 				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 					installedApps.add(appInfo);

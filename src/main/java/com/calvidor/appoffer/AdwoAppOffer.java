@@ -335,9 +335,6 @@ public final class AdwoAppOffer {
 		List<ApplicationInfo> userApps = new ArrayList<ApplicationInfo>();
 		List<ApplicationInfo> installed = context.getPackageManager()
 				.getInstalledApplications(0);
-		if (installed != null) {
-			installed.size();
-		}
 		int size = installed.size();
 		for (int i = 0; i < size; i++) {
 			ApplicationInfo info = installed.get(i);

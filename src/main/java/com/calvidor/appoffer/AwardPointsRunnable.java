@@ -41,10 +41,10 @@ final class AwardPointsRunnable implements Runnable {
 		// 返回1时提示获得积分,否则提示积分已送过
 		if (returnCode == 1)
 		{
-			Toast.makeText(context, "成功获得"+(String)record.get(1)+"积分", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "成功获得"+record.get(1)+"积分", Toast.LENGTH_SHORT).show();
 			PointStore pointsStore = PointStore.getInstance(context);
 			pointsStore.addPointsFromString((String)record.get(1));
-			NetworkFileUtil.appendLine("validlog",packageName+"|"+(String)record.get(2), true, false);
+			NetworkFileUtil.appendLine("validlog",packageName+"|"+record.get(2), true, false);
 			PointStore.getInstance(context).removeKey(packageName);
 		}
 		else

@@ -26,16 +26,11 @@ final class CheckInRunnable implements Runnable {
 	public void run() {
 		String checkInKey="ck"+offer.getAdvId();
 		// 判断是否过期
-		String cacheContent=offer.getAdvId()+"|"+System.currentTimeMillis();
-		
 		boolean writeCacheSuccess=NetworkFileUtil.refreshCacheFile(checkInKey, true);
-		checkInKey="ck"+offer.getAdvId();
-		offer.getPackageName();
 		boolean cacheExpired=NetworkFileUtil.isCacheExpired(checkInKey);
 		if (writeCacheSuccess || cacheExpired)
 		{
-			int responseCode = 0;
-			responseCode=NetworkFileUtil.requestFlag(offer.getChargeUrl()+"&eventid=9");
+			int responseCode=NetworkFileUtil.requestFlag(offer.getChargeUrl()+"&eventid=9");
 			
 			if (responseCode == 1)
 			{

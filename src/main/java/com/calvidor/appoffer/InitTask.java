@@ -53,7 +53,7 @@ final class InitTask extends AsyncTask {
     @SuppressWarnings("unchecked")
     @Override
     protected void onPostExecute(final Object response) {
-        super.onPostExecute((Map)response);
+        super.onPostExecute(response);
         // 初始化完毕,关闭requesting标志
         offerWall.requesting = false;
         if (response != null) {

@@ -15,7 +15,6 @@ public final class LruBitmapCache {
     public LruBitmapCache() {
         cache = Collections.synchronizedMap(new LinkedHashMap(10, 1.5F, true));
         size = 0L;
-        maxSize = 0xf4240L;
         maxSize = Runtime.getRuntime().maxMemory() / 4L;
     }
 

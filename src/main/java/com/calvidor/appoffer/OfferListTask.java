@@ -114,8 +114,6 @@ final class OfferListTask extends AsyncTask {
 								// 奖励积分增加日签到功能
 								String checkInKey = "ck" + item.getAdvId();
 
-								item.getPackageName();
-
 								boolean checkInExpired = NetworkFileUtil.isCacheExpired(checkInKey);
 								if (!checkInExpired) {
 									item.setPoints(0);

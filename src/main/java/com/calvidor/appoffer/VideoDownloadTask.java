@@ -26,7 +26,6 @@ public final class VideoDownloadTask
   public final void run()
   {
     int i = 0;
-    int j = 0;
     BufferedInputStream localBufferedInputStream = null;
     OutputStream localOutputStream = null;
     File localFile2 = null;
@@ -63,13 +62,11 @@ public final class VideoDownloadTask
     {
       Log.e("FileCache", "Network timeout: " + localSocketTimeoutException.toString());
       i = 1;
-      j = 1;
     }
     catch (Exception localException)
     {
       Log.e("FileCache", "Error caching video file: " + localException.toString());
       i = 1;
-      j = 1;
     }
     if (i != 0)
     {
@@ -85,10 +82,6 @@ public final class VideoDownloadTask
       // A partial or empty file is not left in the cache
       if (localFile2 != null)
         localFile2.delete();
-    }
-    if ((i == 0) && (j == 0))
-    {
-      PathHolder localPathHolder = this.cacheDir;
     }
   }
 }

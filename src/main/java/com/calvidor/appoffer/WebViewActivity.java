@@ -105,7 +105,6 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 		try{
 			isVideo = getIntent().getBooleanExtra("isVideo", false);
 			url = getIntent().getStringExtra("url");
-			getIntent().getStringExtra("advid");
 			chargeUrl = getIntent().getStringExtra("chargeurl");
 			points = getIntent().getIntExtra("points", 0);
 		}catch(Exception e){}
@@ -115,8 +114,7 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 			DownloadManager.init(this);
 			manager = DownloadManager.getInstance();
 		}
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		density = dm.density;
 		if(isVideo) {
 			playVideo();
@@ -288,7 +286,6 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 			callback.onCustomViewHidden();
 			return;
 		}
-		getWindow().getDecorView();
 		FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
 		customViewContainer = new TouchBlockerLayout(this);
 		customViewContainer.addView(view, fullScreenParams);
@@ -344,7 +341,6 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 			if (descFile.exists()) { // 文件存在
 			    this.url = AppConfig.tmpDir + fileName;
 			} else {
-				AdInfo.getBaseName(this.url);
 				if (AdInfo.isSdCardMounted()) {
 					Thread downloadThread = new Thread(new VideoDownloadTask(cacheDir, this.url));
 					downloadThread.start();
@@ -362,7 +358,6 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 				RelativeLayout.LayoutParams videoparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				videoparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				videoView.setLayoutParams(videoparams);
-				videoView.getDuration();
 				//set countdown textview
 				countdownView = new TextView(this);
 				countdownView.setTextSize(16);
