@@ -545,8 +545,8 @@ public final class AdActivity extends Activity implements
 			if (type == 11) {
 				try {
 					PackageManager pm = context.getPackageManager();
-					Intent intentx = pm.getLaunchIntentForPackage(item.getPackageName());
-					context.startActivity(intentx);
+					Intent launchIntent = pm.getLaunchIntentForPackage(item.getPackageName());
+					context.startActivity(launchIntent);
 					// Check-in is posted only after the launch succeeded.
 					handler.post(new CheckInRunnable(this, item));
 				} catch (Exception e) {

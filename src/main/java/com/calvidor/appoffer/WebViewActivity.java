@@ -232,16 +232,16 @@ public class WebViewActivity extends Activity implements OnCompletionListener,On
 	
 	public InputStream loadInputStreamFromResource(String assetPath) {
 		URL resourceURL = AdActivity.class.getClassLoader().getResource(assetPath);
-		InputStream assertStream = null;
+		InputStream assetStream = null;
 		try {
 			if (resourceURL == null) {
 				return null;
 			}
-			assertStream = resourceURL.openStream();
+			assetStream = resourceURL.openStream();
 		} catch (IOException e) {
 			return null;
 		}
-		return assertStream;
+		return assetStream;
 	}
 	
 	/**When the URL points to an external application, we need

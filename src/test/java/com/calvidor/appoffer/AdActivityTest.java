@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 13: the offer wall. */
+/** The offer wall. */
 public class AdActivityTest extends SdkTestBase {
 
 	static String titles(AdActivity wall) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: init, showOffer and points, as a host app calls them. */
+/** Init, showOffer and points, as a host app calls them. */
 public class AdwoAppOfferTest extends SdkTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4, 5, 16, 17 and 18: the server-driven jobs and the SDK's broadcasts. */
+/** The server-driven notification and update, and the SDK's broadcasts. */
 public class AdwoBroadcastReceiverTest extends SdkTestBase {
 	static final String CHARGE = "http://api.example:8080" + REPORT + "101";
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 14 and 15: web and video offers. */
+/** Web and video offers. */
 public class WebViewActivityTest extends SdkTestBase {
 	static final String CHARGE = "http://api.example:8080" + REPORT + "103";
 
